@@ -1,0 +1,166 @@
+package com.elravex.simpletimetable.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+
+import java.net.URL;
+import java.util.Locale;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+public class SimpleTimeTable_InfoChek extends Thread {
+	
+	private static final String TAG = "SimpleTimeTable_InfoChek";
+
+	private static final String	SUPPLYSHOP = "googlemarket";	// 공급 Shop
+
+	private InfoCheckListener mlistener = null;	
+	private Context mcontext;
+	
+	public SimpleTimeTable_InfoChek(Context context, InfoCheckListener ii) {
+		mcontext = context;		
+		mlistener = ii;
+	}
+
+	private boolean bUpgrade = false;	
+	private String szUpgradeData = "";
+	private int nAdType = 0;	
+				
+	@Override
+	public void run() {
+		  try {	
+			  bUpgrade = false;	
+			  szUpgradeData = "";
+   			  nAdType = 0;
+			  
+  			  // Supply Check /Version Check with xml
+		      URL text = new URL("http://timetable-info.example/simpletimetable_google_new2.xml");
+		      XmlPullParserFactory parseCreator = XmlPullParserFactory.newInstance();
+		      XmlPullParser parser = parseCreator.newPullParser();
+		      parser.setInput( text.openStream() , "EUC-KR");
+		      
+		      DLog.d("Create()  Thread()");
+		  	  int	parserEvent = parser.getEventType();		  	  
+		  	  boolean idontknow = false;		  	  
+
+		  	  int szVerCode = 1163;		  	  
+		  	  try {  	  		  
+		  		  szVerCode = mcontext.getPackageManager().getPackageInfo(mcontext.getPackageName(), PackageManager.GET_META_DATA).versionCode;
+		  	  } catch (Exception e) { }
+		  	  
+		  	  while( parserEvent != XmlPullParser.END_DOCUMENT  )
+		  	  {	    
+		  	          DLog.d( "parserEvent:" + parserEvent);
+		  		switch( parserEvent)
+		  		{
+		  			case XmlPullParser.START_TAG :
+		  				{  					
+		  					String tag = parser.getName();	  					
+		  					DLog.d( " START_TAG tag:" + tag);
+		  					String szData;
+		  					if(tag.compareTo("SUPPLYSHOP") == 0)		  						
+		  					{
+		  						szData = parser.getAttributeValue(null, "data");		  												  				
+		  						if( SUPPLYSHOP.compareTo(szData) != 0 )
+		  						{
+		  							DLog.d("Supply not support Parsing Close");
+			  						break;
+		  						}
+		  					}
+		  					if(tag.compareTo("app_version") == 0)
+		  					{		  						
+		  						szData = parser.getAttributeValue(null, "version");			  		
+		  	  					if( szVerCode < Integer.valueOf(szData).intValue() ){
+		  	  						DLog.d("VerSion Change");
+		  	  						idontknow = true;
+		  	  						bUpgrade = true;
+		  	  						DLog.d("szVerCode:" + szVerCode + "/ New szVerCode:" + szData );
+		  	  					}
+		  					}
+		  					if(tag.compareTo("adtype") == 0)
+		  					{	
+		  						szData = parser.getAttributeValue(null, "data");		  												  				
+		  						DLog.d("SUPPLYSHOP tag:" + tag +"/ADTYPE:" + szData);	 
+		  						
+		  						SharedPreferences pref = mcontext.getSharedPreferences("BaseTablesetting", 0);
+		  						SharedPreferences.Editor edit = pref.edit();		  						
+		  						if(szData.compareTo("ADAM") == 0)
+		  						{
+		  							DLog.d("Select ADAM 1");
+		  							nAdType = 1;		  							
+		  						}else if(szData.compareTo("CAULY") == 0)
+		  						{
+		  							DLog.d("Select CAULY");
+		  							nAdType = 2;		  							
+		  						}else if(szData.compareTo("ADAM_CAULY") == 0)
+		  						{
+		  							DLog.d("Select ADAM_CAULY 3");
+		  							nAdType = 3;		  							
+		  						}else if(szData.compareTo("ADCUBE") == 0)
+		  						{
+		  							nAdType = 4;		  							
+		  						}else if(szData.compareTo("ADMOB") == 0)
+		  						{
+		  							nAdType = 5;		  							
+		  						}else if(szData.compareTo("ADPOST") == 0)
+		  						{
+		  							nAdType = 6;		  							
+		  						}else if(szData.compareTo("ADAM_ADPOST") == 0)
+		  						{
+		  							nAdType = 7;		  							
+		  						}else{
+		  							DLog.d("Select default Daum");
+		  							nAdType = 1;		  							
+		  						}
+		  						
+		  			  			Locale locale = mcontext.getResources().getConfiguration().locale;  	
+		  						 if(locale.getDisplayLanguage().compareTo("한국어") != 0){ //한국어가 아닐때 adMob
+		  							 nAdType = 5;		  								 
+		  						 }	
+		  						 
+		  						 edit.putInt("AdType", nAdType);
+		  						 edit.commit();
+		  					}
+		  					
+		  				}
+		  				break;		  					  					
+		  			case XmlPullParser.TEXT:
+		  				{
+		  					if( idontknow )
+		  					{
+		  						Locale locale = mcontext.getResources().getConfiguration().locale;
+		  			  			String szLanguage = locale.getDisplayLanguage();
+		  			  			DLog.d("locale aa:" + locale.getDisplayLanguage());
+		  		  				if(szLanguage.compareTo("한국어") != 0)
+		  		  					szUpgradeData = "Upgrade information.\nWould you like to upgrade now?";
+		  		  				else
+		  		  					szUpgradeData = parser.getText();
+		  						idontknow = false;
+		  					}
+		  				}
+		  				break;
+		  		}			  		
+		  		parserEvent = parser.next();				
+		  	  }	
+		  	  DLog.d("onChangeVersion:" + szUpgradeData);
+		  	  mlistener.onChangeVersion(bUpgrade, szUpgradeData);				  	   	  
+		  	  mlistener.onChangeAdtype(nAdType);
+		  }
+		  catch (Exception e) {
+		      DLog.d("Error in network call" + e);
+		  	 
+		      SharedPreferences pref = mcontext.getSharedPreferences("BaseTablesetting", 0);	
+		      int nAdType = pref.getInt("AdType", 1);
+		      mlistener.onChangeAdtype(nAdType);
+		  }
+	}
+
+	public interface InfoCheckListener {
+		void onChangeAdtype(int aType);
+		void onChangeVersion(boolean rValue, String szUpgradeData);
+	}
+	
+
+}
