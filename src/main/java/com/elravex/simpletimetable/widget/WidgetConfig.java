@@ -66,7 +66,7 @@ public class WidgetConfig extends AppCompatActivity implements View.OnClickListe
 
         if (extras != null) {
             DLog.d("widgetId 111111");
-            DLog.d("widgetId:" + extras != null);
+            DLog.d("widgetId:" + (extras != null));
             // If the extra is missing this falls back to INVALID_APPWIDGET_ID. Without extras the
             // field simply stays 0, which is the same value.
             widgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);

@@ -1,0 +1,9 @@
+package com.elravex.simpletimetable.activity;
+
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * Common base of the app's AppCompat screens.
+ */
+public class BaseActivity extends AppCompatActivity {
+}
