@@ -17,6 +17,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.elravex.simpletimetable.view.ColorDialog;
+
 import java.util.ArrayList;
 
 public class SimpleTimeTable_TableItemEdit extends Activity implements

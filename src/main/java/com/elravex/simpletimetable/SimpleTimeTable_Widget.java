@@ -12,6 +12,8 @@ import android.os.IBinder;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import com.elravex.simpletimetable.widget.TableItem;
+
 import java.util.Calendar;
 
 /**
