@@ -22,6 +22,10 @@ public final class TestSupport {
 
 	/** The DB manager is a process-wide singleton; each Robolectric test gets a new app and file. */
 	public static void resetDb() throws Exception {
+		Field db = SimpleTimeTable_DBMng.class.getDeclaredField("_DB");
+		db.setAccessible(true);
+		if (db.get(null) != null)
+			((android.database.sqlite.SQLiteDatabase) db.get(null)).close();
 		Field f = SimpleTimeTable_DBMng.class.getDeclaredField("mInstance");
 		f.setAccessible(true);
 		f.set(null, null);
@@ -44,6 +48,33 @@ public final class TestSupport {
 
 	public static void idle() {
 		shadowOf(getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds: for the app's own threads and animations. */
+	public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+			Thread.sleep(10);
+		}
+		if (!condition.getAsBoolean())
+			throw new AssertionError("timed out");
+	}
+
+	/** Stores a lesson through the app's DB code, as the lesson screen does. */
+	public static void lesson(int tableId, int rows, int day, int period, int running, String subject, String teacher) {
+		com.elravex.simpletimetable.data.Entity_TableItemInfo item = new com.elravex.simpletimetable.data.Entity_TableItemInfo();
+		item.set_nID(tableId);
+		item.set_nDayofWeek(day);
+		item.set_nPeriod(period);
+		item.set_nRunning(running);
+		item.set_nUsed(1);
+		item.set_szColor("#3366cc");
+		item.set_szSubject(subject);
+		item.set_szClassroom("A101");
+		item.set_szTeacher(teacher);
+		item.set_szMemo("bring a ruler");
+		if (!db().Append_TimeItem(item, rows))
+			throw new AssertionError("lesson not stored");
 	}
 
 	public static DialogFragment shownDialog(FragmentActivity activity) {

@@ -189,9 +189,9 @@ public class TableViewFragment extends Fragment implements INaviSelectMenu{
 		_dbTableMng = SimpleTimeTable_DBMng.getInstance(getActivity().getBaseContext());
 		_tableInfo = _dbTableMng.getTableInfo(_TableID);
 		
-		// An ID of -1 means the requested table no longer exists. The base table ID saved in
-		// preferences is used instead, defaulting to 1.
-		if(_tableInfo.get_ID()==-1)
+		// No table info (or an ID of -1) means the requested table no longer exists. The base
+		// table ID saved in preferences is used instead, defaulting to 1.
+		if(_tableInfo==null || _tableInfo.get_ID()==-1)
 		{
 			getActivity().supportInvalidateOptionsMenu();
 			
@@ -216,7 +216,6 @@ public class TableViewFragment extends Fragment implements INaviSelectMenu{
 		}
 		
 		szTitle = _tableInfo.get_TableTitle();
-		szTitle = szTitle.replace("'", "&acute;");
 		
 		Log.d("aaa","szTitle:"+szTitle);
 
@@ -568,6 +567,9 @@ public class TableViewFragment extends Fragment implements INaviSelectMenu{
 				{
 					gl.removeAllViews();
 					fillview(rootView);
+					// The table may have been renamed; the action bar shows the title again.
+					szTitle = _tableInfo.get_TableTitle();
+					getActivity().supportInvalidateOptionsMenu();
 				}
 			}
 			break;

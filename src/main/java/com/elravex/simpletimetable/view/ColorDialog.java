@@ -27,6 +27,7 @@ public class ColorDialog extends AlertDialog implements SeekBar.OnSeekBarChangeL
 			R.id.colorbox14 };
 
 	private boolean mUseAlpha;
+	private int mColor;
 	private View mPreview;
 	private SeekBar mHue, mSaturation, mValue, mAlpha;
 
@@ -57,29 +58,30 @@ public class ColorDialog extends AlertDialog implements SeekBar.OnSeekBarChangeL
 		setView(view);
 		setButton(BUTTON_POSITIVE, context.getString(android.R.string.ok), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				listener.onClick(tag, getColor());
+				listener.onClick(tag, mColor);
 			}
 		});
 		setButton(BUTTON_NEGATIVE, context.getString(android.R.string.cancel), (DialogInterface.OnClickListener) null);
 	}
 
-	private int getColor() {
-		float[] hsv = { mHue.getProgress(), mSaturation.getProgress() / 255f, mValue.getProgress() / 255f };
-		return Color.HSVToColor(mUseAlpha ? mAlpha.getProgress() : 0xFF, hsv);
-	}
-
 	private void setColor(int color) {
+		mColor = mUseAlpha ? color : color | 0xFF000000;
 		float[] hsv = new float[3];
 		Color.colorToHSV(color, hsv);
 		mHue.setProgress(Math.round(hsv[0]));
 		mSaturation.setProgress(Math.round(hsv[1] * 255));
 		mValue.setProgress(Math.round(hsv[2] * 255));
 		mAlpha.setProgress(Color.alpha(color));
-		mPreview.setBackgroundColor(getColor());
+		mPreview.setBackgroundColor(mColor);
 	}
 
+	// Only the user's moves change the colour; setColor moving the bars keeps it exact.
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		mPreview.setBackgroundColor(getColor());
+		if (fromUser) {
+			float[] hsv = { mHue.getProgress(), mSaturation.getProgress() / 255f, mValue.getProgress() / 255f };
+			mColor = Color.HSVToColor(mUseAlpha ? mAlpha.getProgress() : 0xFF, hsv);
+		}
+		mPreview.setBackgroundColor(mColor);
 	}
 
 	public void onStartTrackingTouch(SeekBar seekBar) {
