@@ -19,6 +19,7 @@ import com.elravex.simpletimetable.activity.SimpleTimeTable_DisplaySetting2;
 import com.elravex.simpletimetable.activity.SimpleTimeTable_HelpView;
 import com.elravex.simpletimetable.activity.SimpleTimeTable_MakeTable;
 import com.elravex.simpletimetable.activity.SimpleTimeTable_TableItemEdit;
+import com.elravex.simpletimetable.activity.SimpleTimeTable_TableList;
 import com.elravex.simpletimetable.activity.SimpleTimeTable_TableView2;
 import com.elravex.simpletimetable.activity.SimpleTimeTable_TimeSetting;
 import com.elravex.simpletimetable.activity.common.ItemInfoDialogFragment;
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static com.elravex.simpletimetable.TestSupport.*;
 import static org.junit.Assert.*;
@@ -254,6 +257,24 @@ public class TableViewTest {
 		assertFalse(activity.isFinishing());
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void theListOpensAndADeletedTableGivesWayToTheBase() {
+		int other = db().Append_TimeTable(0, 1001, 4, "Club");
+		open(other);
+		assertEquals("Club", title());
+		tapActionBar(R.id.imageView3);
+		Intent request = nextForResult();
+		assertEquals(SimpleTimeTable_TableList.class.getName(), request.getComponent().getClassName());
+
+		ArrayList<String> tables = new ArrayList<>();
+		db().setTablelist(tables, 0);
+		db().delete_TimeTable(tables, new ArrayList<>(Arrays.asList(false, true)));
+		shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null);
+		idle();
+		assertEquals("Kim's class", title());
+		assertEquals("Math\nA101\nKim", text(cell(1, 2)));
 	}
 
 	@Test

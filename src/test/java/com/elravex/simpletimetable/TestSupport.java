@@ -1,6 +1,5 @@
 package com.elravex.simpletimetable;
 
-import android.content.Context;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -31,7 +30,7 @@ public final class TestSupport {
 		f.set(null, null);
 	}
 
-	public static Context context() {
+	public static android.app.Application context() {
 		return RuntimeEnvironment.getApplication();
 	}
 
