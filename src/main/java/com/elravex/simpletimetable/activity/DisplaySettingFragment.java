@@ -862,7 +862,7 @@ public class DisplaySettingFragment extends Fragment {
             szText += "\n" + item.get_szTeacher();
         }
 
-        tv1.setText(szSubJectData);
+        tv1.setText(szText);
         DLog.d("### nCalculColumnIndex:" + nCalculColumnIndex + "/nCalculRowIndex:" + nCalculRowIndex);
         gl.addView(view);
         // Logs only if the grid has grown past the six columns set in fillview.
