@@ -36,7 +36,9 @@ public class SimpleTimeTable_InfoChek extends Thread {
    			  nAdType = 0;
 			  
   			  // Supply Check /Version Check with xml
-		      URL text = new URL("http://timetable-info.example/simpletimetable_google_new2.xml");
+		      // The address is the setting simpletimetable.info.url, so a run or test can point it
+		      // at a server of its own.
+		      URL text = new URL(System.getProperty("simpletimetable.info.url", "http://timetable-info.example/simpletimetable_google_new2.xml"));
 		      XmlPullParserFactory parseCreator = XmlPullParserFactory.newInstance();
 		      XmlPullParser parser = parseCreator.newPullParser();
 		      parser.setInput( text.openStream() , "EUC-KR");
