@@ -1,6 +1,7 @@
 package com.elravex.simpletimetable;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
@@ -91,7 +92,8 @@ public class TimetablesTest {
 		make = make(new Intent());
 		((EditText) make.findViewById(R.id.txtTableTitle)).setText("Club");
 		make.findViewById(R.id.btnTMakeConfirm).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		// the question follows the progress dialog, once the table is stored
+		waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		AlertDialog ask = latestDialog();
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		int second = opened(make).getIntExtra("TableID", -1);

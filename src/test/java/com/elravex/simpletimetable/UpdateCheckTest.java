@@ -33,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class UpdateCheckTest {
 
 	private static final String URL_SETTING = "simpletimetable.info.url";
+	private final String setting = System.getProperty(URL_SETTING);
 	private HttpServer server;
 	private SharedPreferences prefs;
 
@@ -56,7 +57,10 @@ public class UpdateCheckTest {
 	@After
 	public void tearDown() {
 		server.stop(0);
-		System.clearProperty(URL_SETTING);
+		if (setting == null)
+			System.clearProperty(URL_SETTING);
+		else
+			System.setProperty(URL_SETTING, setting);
 	}
 
 	private SimpleTimeTable_TableView2 open() {

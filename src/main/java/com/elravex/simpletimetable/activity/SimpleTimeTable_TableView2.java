@@ -91,6 +91,7 @@ public class SimpleTimeTable_TableView2 extends AppCompatActivity implements Sim
 
 		//Home화면에 반영을 위한 액션을 버가캐스팅으로 날린다.
 		if (isFinishing()) {
+			sendBroadcast(new Intent("com.elravex.SimpleTimeTable.WIDGETUPDATE"));
 			Intent intent = new Intent();
 			intent.setAction("com.elravex.SimpleTimeTable.WIDGETUPDATE_4x4");
 			sendBroadcast(intent);
