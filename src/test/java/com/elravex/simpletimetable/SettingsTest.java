@@ -8,8 +8,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.GridLayout;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,7 +17,6 @@ import com.elravex.simpletimetable.activity.SimpleTimeTable_DisplaySetting2;
 import com.elravex.simpletimetable.activity.SimpleTimeTable_HelpView;
 import com.elravex.simpletimetable.activity.SimpleTimeTable_TableView2;
 import com.elravex.simpletimetable.activity.SimpleTimeTable_TimeSetting;
-import com.elravex.simpletimetable.data.Entity_TableItemInfo;
 import com.elravex.simpletimetable.util.DisplayUtil;
 
 import org.junit.Before;
@@ -57,26 +54,8 @@ public class SettingsTest {
 		view.getSupportActionBar().getCustomView().findViewById(R.id.imageView1).performClick();
 		idle();
 		view.findViewById(R.id.img_actionmode_menu_edit).performClick();
-		GridLayout grid = (GridLayout) view.findViewById(R.id.root_grid);
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			Entity_TableItemInfo item = (Entity_TableItemInfo) grid.getChildAt(i).getTag();
-			if (item.get_nGridColumnIndex() == column && item.get_nGridRowIndex() == row)
-				grid.getChildAt(i).performClick();
-		}
+		gridCell((GridLayout) view.findViewById(R.id.root_grid), column, row).performClick();
 		return shadowOf(view).getNextStartedActivityForResult().intent;
-	}
-
-	private View gridCell(ViewGroup grid, int column, int row) {
-		for (int i = 0; i < grid.getChildCount(); i++) {
-			Entity_TableItemInfo item = (Entity_TableItemInfo) grid.getChildAt(i).getTag();
-			if (item.get_nGridColumnIndex() == column && item.get_nGridRowIndex() == row)
-				return grid.getChildAt(i);
-		}
-		return null;
-	}
-
-	private static String text(View cell) {
-		return ((TextView) cell.findViewById(R.id.t_text1)).getText().toString();
 	}
 
 	private static int background(View cell) {
@@ -141,7 +120,7 @@ public class SettingsTest {
 		assertEquals("1|09:20|10:05", db().get_TimeItem(tableId, 0, 2).get_szSubject());
 		assertEquals("3|11:00|11:30", db().get_TimeItem(tableId, 0, 4).get_szSubject());
 		GridLayout grid = (GridLayout) view.findViewById(R.id.root_grid);
-		assertEquals("0\n08:30\n09:15", text(gridCell(grid, 0, 1)));
+		assertEquals("0\n08:30\n09:15", cellText(gridCell(grid, 0, 1)));
 
 		// Cancel stores nothing
 		time = Robolectric.buildActivity(SimpleTimeTable_TimeSetting.class, request).setup().get();
@@ -161,7 +140,7 @@ public class SettingsTest {
 		GridLayout sample = (GridLayout) display.findViewById(R.id.grid_sample);
 		assertEquals(30, sample.getChildCount());
 		// the sample lesson shows its room and teacher as the table view does
-		assertEquals("English\nA 201\nJohn", text(gridCell(sample, 1, 1)));
+		assertEquals("English\nA 201\nJohn", cellText(gridCell(sample, 1, 1)));
 
 		display.findViewById(R.id.greatetablecolor).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);

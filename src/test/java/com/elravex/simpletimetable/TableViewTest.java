@@ -67,18 +67,12 @@ public class TableViewTest {
 		return (GridLayout) activity.findViewById(R.id.root_grid);
 	}
 
-	/** The drawn cell at a grid position (column 0 the times, row 0 the days), or null. */
 	private View cell(int column, int row) {
-		for (int i = 0; i < grid().getChildCount(); i++) {
-			Entity_TableItemInfo item = (Entity_TableItemInfo) grid().getChildAt(i).getTag();
-			if (item.get_nGridColumnIndex() == column && item.get_nGridRowIndex() == row)
-				return grid().getChildAt(i);
-		}
-		return null;
+		return gridCell(grid(), column, row);
 	}
 
 	private String text(View cell) {
-		return ((TextView) cell.findViewById(R.id.t_text1)).getText().toString();
+		return cellText(cell);
 	}
 
 	private String title() {

@@ -76,6 +76,20 @@ public final class TestSupport {
 			throw new AssertionError("lesson not stored");
 	}
 
+	/** The drawn cell of a table grid at a grid position (column 0 the times, row 0 the days), or null. */
+	public static android.view.View gridCell(android.view.ViewGroup grid, int column, int row) {
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			com.elravex.simpletimetable.data.Entity_TableItemInfo item = (com.elravex.simpletimetable.data.Entity_TableItemInfo) grid.getChildAt(i).getTag();
+			if (item.get_nGridColumnIndex() == column && item.get_nGridRowIndex() == row)
+				return grid.getChildAt(i);
+		}
+		return null;
+	}
+
+	public static String cellText(android.view.View cell) {
+		return ((android.widget.TextView) cell.findViewById(R.id.t_text1)).getText().toString();
+	}
+
 	public static DialogFragment shownDialog(FragmentActivity activity) {
 		idle();
 		for (Fragment f : activity.getSupportFragmentManager().getFragments())
