@@ -53,7 +53,8 @@ public class StartTest {
 		SimpleTimeTable_TableView2 view = Robolectric.buildActivity(SimpleTimeTable_TableView2.class, next).setup().get();
 		idle();
 		GridLayout grid = (GridLayout) view.findViewById(R.id.root_grid);
-		// 3 days + the time column, 6 periods + the header row
+		// 3 days + the time column, 6 periods + the header row, on screen
 		assertEquals(4 * 7, grid.getChildCount());
+		assertTrue(((android.view.View) grid.getParent()).getHeight() > 0);
 	}
 }
