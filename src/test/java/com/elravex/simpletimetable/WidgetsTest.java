@@ -19,6 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.elravex.simpletimetable.activity.MainActivity;
+import com.elravex.simpletimetable.activity.SimpleTimeTable_MakeTable;
 import com.elravex.simpletimetable.activity.SimpleTimeTable_TableView2;
 import com.elravex.simpletimetable.util.DisplayUtil;
 import com.elravex.simpletimetable.widget.GridWidgetService;
@@ -115,6 +116,13 @@ public class WidgetsTest {
 
 	@Test
 	public void gridWidgetIsConfiguredDrawnResizedAndRemoved() {
+		// with no timetable yet, the configuration offers to create one
+		WidgetConfig none = Robolectric.buildActivity(WidgetConfig.class,
+				new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 99)).setup().get();
+		shownDialog(none).getDialog().findViewById(R.id.default_btn_ok).performClick();
+		assertEquals(SimpleTimeTable_MakeTable.class.getName(), shadowOf(none).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(none.isFinishing());
+
 		makeBaseTable("Club", 0x01, 4);
 		int id = makeBaseTable("Class 1A", 0x1F, 6);
 		lesson(id, 6, 1, 1, 2, "Math", "Kim");
