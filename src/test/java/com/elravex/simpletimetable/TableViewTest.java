@@ -71,10 +71,6 @@ public class TableViewTest {
 		return gridCell(grid(), column, row);
 	}
 
-	private String text(View cell) {
-		return cellText(cell);
-	}
-
 	private String title() {
 		return ((TextView) activity.getSupportActionBar().getCustomView().findViewById(R.id.txttitle)).getText().toString();
 	}
@@ -107,10 +103,10 @@ public class TableViewTest {
 		open(tableId);
 		assertEquals(4, grid().getColumnCount());
 		assertEquals(ROWS + 1, grid().getRowCount());
-		assertEquals("Monday", text(cell(1, 0)));
-		assertEquals("Friday", text(cell(3, 0)));
-		assertEquals("09:00\n09:50", text(cell(0, 1)));
-		assertEquals("Math\nA101\nKim", text(cell(1, 2)));
+		assertEquals("Monday", cellText(cell(1, 0)));
+		assertEquals("Friday", cellText(cell(3, 0)));
+		assertEquals("09:00\n09:50", cellText(cell(0, 1)));
+		assertEquals("Math\nA101\nKim", cellText(cell(1, 2)));
 		// the two-period lesson covers the cell below it
 		assertNull(cell(1, 3));
 		assertEquals(4 * (ROWS + 1) - 1, grid().getChildCount());
@@ -121,7 +117,7 @@ public class TableViewTest {
 	public void aDeletedTableFallsBackToTheBaseTable() {
 		open(tableId + 100);
 		assertEquals("Kim's class", title());
-		assertEquals("Math\nA101\nKim", text(cell(1, 2)));
+		assertEquals("Math\nA101\nKim", cellText(cell(1, 2)));
 	}
 
 	@Test
@@ -176,7 +172,7 @@ public class TableViewTest {
 		assertEquals(2, art.get_nRunning());
 		assertEquals("#e53935", art.get_szColor());
 		assertEquals(1, db().get_TimeItem(tableId, 3, 2).get_nUsed());
-		assertEquals("Art\nB2\nLee", text(cell(2, 1)));
+		assertEquals("Art\nB2\nLee", cellText(cell(2, 1)));
 		assertNull(cell(2, 2));
 	}
 
@@ -201,14 +197,14 @@ public class TableViewTest {
 		Entity_TableItemInfo copy = db().get_TimeItem(tableId, 5, 1);
 		assertEquals("Math", copy.get_szSubject());
 		assertEquals(2, copy.get_nRunning());
-		assertEquals("Math\nA101\nKim", text(cell(3, 1)));
+		assertEquals("Math\nA101\nKim", cellText(cell(3, 1)));
 		assertNull(cell(3, 2));
 
 		activity.findViewById(R.id.img_actionmode_menu_delete).performClick();
 		cell(1, 2).performClick();
 		assertEquals(0, db().get_TimeItem(tableId, 1, 2).get_nUsed());
 		assertEquals(0, db().get_TimeItem(tableId, 1, 3).get_nUsed());
-		assertEquals("", text(cell(1, 2)));
+		assertEquals("", cellText(cell(1, 2)));
 		assertNotNull(cell(1, 3));
 	}
 
@@ -268,7 +264,7 @@ public class TableViewTest {
 		shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null);
 		idle();
 		assertEquals("Kim's class", title());
-		assertEquals("Math\nA101\nKim", text(cell(1, 2)));
+		assertEquals("Math\nA101\nKim", cellText(cell(1, 2)));
 	}
 
 	@Test
@@ -287,6 +283,6 @@ public class TableViewTest {
 		returnResult(request, make);
 
 		assertEquals("Class 2B", title());
-		assertEquals("Math\nA101\nKim", text(cell(1, 2)));
+		assertEquals("Math\nA101\nKim", cellText(cell(1, 2)));
 	}
 }
