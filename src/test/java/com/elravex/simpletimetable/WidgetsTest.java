@@ -100,6 +100,10 @@ public class WidgetsTest {
 		assertEquals(days[tomorrow - 1], text(view, R.id.widget_titletxt2_3));
 		assertEquals(View.VISIBLE, view.findViewById(R.id.noclasses).getVisibility());
 		assertEquals(View.INVISIBLE, view.findViewById(R.id.widget_content_layR).getVisibility());
+		tap(widget, R.id.widget_page_leftbtn_lay);
+		view = home.getViewFor(widget);
+		assertEquals(days[today - 1], text(view, R.id.widget_titletxt2_3));
+		assertEquals("Math(A101)_Kim", text(view, R.id.widget_contenttxt1));
 
 		tap(widget, R.id.widget_content_lay);
 		Intent open = shadowOf(context()).getNextStartedActivity();

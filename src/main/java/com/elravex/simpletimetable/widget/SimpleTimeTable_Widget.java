@@ -348,8 +348,7 @@ public class SimpleTimeTable_Widget extends AppWidgetProvider {
 
             views.setOnClickPendingIntent(R.id.widget_page_leftbtn_lay,pendingLeftClick);
 
-            // The same Intent object is reused after the left PendingIntent exists. Only the new
-            // action tells the two apart.
+            intent = new Intent();
             intent.setAction(ACTION_WIDGETRIGHT);
 
             PendingIntent pendingRightClick = PendingIntent.getBroadcast(context,
