@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -172,7 +173,7 @@ public class SimpleTimeTable_AdView extends LinearLayout{
             
             // Fallback is tried only while a mobile or Wi-Fi link is up; offline, the bar is
             // closed and hidden.
-            if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected() || conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()){
+            if (isConnected(conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)) || isConnected(conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI))){
                 // 광고 수신 실패 시 다른 광고로 갱신한다.(ADAM_CAULY)
                 if (in_err==1){
                     // Error code 1 hides the bar instead of switching to Cauly.
@@ -201,7 +202,7 @@ public class SimpleTimeTable_AdView extends LinearLayout{
             setVisibility(View.GONE);
             ConnectivityManager conMgr = (ConnectivityManager) getContext().getSystemService(Activity.CONNECTIVITY_SERVICE);
             
-            if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected() || conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()){
+            if (isConnected(conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)) || isConnected(conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI))){
                 // 광고 수신 실패 시 다른 광고로 갱신한다.(ADAM_CAULY)
                 if (_nCurrentAddmode==ADAM_CAULY){
                     // Mirror of the Adam fallback: a Cauly failure in ADAM_CAULY mode hands the
@@ -247,7 +248,7 @@ public class SimpleTimeTable_AdView extends LinearLayout{
             setVisibility(View.GONE);
             ConnectivityManager conMgr = (ConnectivityManager) getContext().getSystemService(Activity.CONNECTIVITY_SERVICE);
             // AdMob has no fallback network; when online, a failure only leaves the bar hidden.
-            if (conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected() || conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()){
+            if (isConnected(conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)) || isConnected(conMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI))){
             }else{
                 adview_close();
                 setVisibility(View.GONE);
@@ -271,6 +272,11 @@ public class SimpleTimeTable_AdView extends LinearLayout{
         
     };
     
+    // A device without a mobile radio or without Wi-Fi has no info for that type.
+    private static boolean isConnected(NetworkInfo info) {
+        return info != null && info.isConnected();
+    }
+
     /*******************************************************************
      * 광고 모드로 광고 활성화
      *******************************************************************/
@@ -357,8 +363,12 @@ public class SimpleTimeTable_AdView extends LinearLayout{
      *******************************************************************/
     public void adview_stop(){
         // Adam and AdMob are destroyed and set to null so the null checks in setAddView skip them
-        // afterwards. The Cauly view is not destroyed here.
+        // afterwards. The Cauly view is not destroyed here, but it loses its listener, so it
+        // cannot hand the slot back to the destroyed Adam view.
         Debug.Log(TAG, "adview_stop");
+        if(adView_cauly != null){
+            adView_cauly.setAdListener(null);
+        }
         if(adView_daum != null){
             adView_daum.destroy();
             adView_daum = null;

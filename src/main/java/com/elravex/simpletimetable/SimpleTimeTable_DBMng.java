@@ -50,6 +50,9 @@ public class SimpleTimeTable_DBMng extends Activity {
     private static void initialize(Context context) {
         if (mInstance == null) {
             mInstance = new SimpleTimeTable_DBMng();
+            // The instance is never started as an activity, so it gets the application as its
+            // base context for the error toasts.
+            mInstance.attachBaseContext(context.getApplicationContext());
             Debug.Log(TAG, "###### DB_Open()");
             _DB = context.openOrCreateDatabase("DB_timetable", 32768, null);
             /* Table_mng [Skin/Week/Rowcnt/Tabletitle] */
@@ -248,8 +251,8 @@ public class SimpleTimeTable_DBMng extends Activity {
             _DB.beginTransaction();
             try {
                 // This opens a nested transaction. Android rolls back the outer transaction too if
-                // the inner one ends without being marked successful.
-                Update_TimeTable_mng(TableID, nWeek, nSelectRow, szTableTitle);
+                // the inner one ends without being marked successful, so its result is returned.
+                reval = Update_TimeTable_mng(TableID, nWeek, nSelectRow, szTableTitle);
                 // # Week update case
                 if(nWeekRowChange == 1 || nWeekRowChange == 3) {
                     // bWeekChk[i] maps to DayofWeek i + 1 because column 0 holds the labels. For
@@ -287,6 +290,7 @@ public class SimpleTimeTable_DBMng extends Activity {
                     if (cursorMaxRow.moveToFirst()) {
                         nTableDBCurrentMaxRow = cursorMaxRow.getInt(0);
                     }
+                    cursorMaxRow.close();
 
                     // Shrinking or keeping the same size fixes merges that cross the new last row.
                     // Rows below nSelectRow stay in the table.
@@ -322,7 +326,7 @@ public class SimpleTimeTable_DBMng extends Activity {
                                 } else if( nRunning > 1) { // 1 이상 Running 항목
                                     // A merge starts on the new last row. It is cut to one row,
                                     // and the rows below are emptied.
-                                    Update_TimeTable(
+                                    reval &= Update_TimeTable(
                                             TableID, nweek, nRunning,
                                             nUsed, nSelectRow, szTitle, -1);
                                 } else {
@@ -348,9 +352,10 @@ public class SimpleTimeTable_DBMng extends Activity {
                                                 }
                                             }while(cursorMurgeSell.moveToNext());
                                         }
+                                        cursorMurgeSell.close();
                                         // When no covering merge is found, nFindIndex stays -1 and
                                         // Update_TimeTable changes nothing.
-                                        Update_TimeTable(
+                                        reval &= Update_TimeTable(
                                                 TableID, nweek, nRunning,
                                                 nUsed, nSelectRow, szTitle, nFindIndex);
                                     }

@@ -3,6 +3,8 @@ package com.elravex.simpletimetable;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Locale;
 
@@ -33,6 +35,7 @@ public class  SimpleTimeTable_InfoChek extends Thread
 
 	public void run()
 	{
+		InputStream in = null;
 		try {
 			bUpgrade = false;
 			szUpgradeData = "";
@@ -45,7 +48,8 @@ public class  SimpleTimeTable_InfoChek extends Thread
 			parseCreator = XmlPullParserFactory.newInstance();
 
 			parser = parseCreator.newPullParser();
-			parser.setInput(text.openStream(),"EUC-KR");
+			in = text.openStream();
+			parser.setInput(in,"EUC-KR");
 
 			Debug.Log(TAG, "Create()  Thread()");
 
@@ -60,6 +64,7 @@ public class  SimpleTimeTable_InfoChek extends Thread
 			}
 
 
+			parse:
 			while (parserEvent != XmlPullParser.END_DOCUMENT)
 			{
 				Debug.Log(TAG, "parserEvent:" + parserEvent);
@@ -74,7 +79,7 @@ public class  SimpleTimeTable_InfoChek extends Thread
 							if( SUPPLYSHOP.compareTo( szData ) != 0 )
 							{
 								Debug.Log(TAG, "Supply not support Parsing Close");
-								break;
+								break parse;
 							}
 						}
 
@@ -175,6 +180,9 @@ public class  SimpleTimeTable_InfoChek extends Thread
 			int nAdType = pref.getInt("AdType", 1);			// 기본값 1 : ADAM
 
 			mlistener.onChangeAdtype( nAdType );
+		} finally {
+			if (in != null)
+				try { in.close(); } catch (IOException e) { }
 		}
 
 	}

@@ -184,7 +184,7 @@ public class SimpleTimeTable_TableList extends Activity {
 	protected void onRestart() {
 		super.onRestart();
 		
-		// Reloads the list, which also sets the mode back to MODE_LIST.
+		// Reloads the list, which also sets the mode and the buttons back to MODE_LIST.
 		createList();
 		
 		if (Debug.DEBUGMODE) {
@@ -228,7 +228,8 @@ public class SimpleTimeTable_TableList extends Activity {
 		btnAdd.setOnClickListener(OnClickEvent);
 		btnListCancel.setOnClickListener(OnClickEvent);
 		btnDelete.setOnClickListener(OnClickEvent);
-
+		// The buttons follow the mode back to the list.
+		setDeleteModeChange(false);
 	}
 
 	@Override

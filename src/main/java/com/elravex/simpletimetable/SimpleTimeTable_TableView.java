@@ -406,7 +406,7 @@ public class SimpleTimeTable_TableView extends Activity implements SimpleTimeTab
     		
     		String szData = tableItem.get_szSubject();
 			Debug.Log(TAG,"time vheck : "+szData+"/ nLoopI :" + nLoopI);
-    		String[] szTimeData = szData.split("\\|");
+    		String[] szTimeData = szData.split("\\|", -1);
     		
     		Debug.Log(TAG,szTimeData[0]+" / "+szTimeData[1]+" / "+szTimeData[2]);
     		
@@ -419,6 +419,7 @@ public class SimpleTimeTable_TableView extends Activity implements SimpleTimeTab
     			szTime = szTimeData[0];
     		
     		Debug.Log(TAG,"szTime : "+szTime);
+    		szTime = szTime.replace("'","&acute;");
 			String cmd_timesetting = "javascript:set_timesetting(0,"+nLoopI+",'"+szTime+"',"+_tableInfo.get_TimeSetting()+")";
 	    	_mWebView.loadUrl(cmd_timesetting);
 		}
@@ -447,7 +448,7 @@ public class SimpleTimeTable_TableView extends Activity implements SimpleTimeTab
 		if(tableItem.get_nDayofWeek() == 0)
 		{   
     		String szData = tableItem.get_szSubject();
-    		String[] szTimeData = szData.split("\\|");
+    		String[] szTimeData = szData.split("\\|", -1);
     		Debug.Log(TAG,szTimeData[0]+" / "+szTimeData[1]+" / "+szTimeData[2]);
 			
     		String szTime = "";
@@ -459,6 +460,7 @@ public class SimpleTimeTable_TableView extends Activity implements SimpleTimeTab
     			szTime = szTimeData[0];
     		
 			Debug.Log(TAG,"szTime : "+szTime);
+			szTime = szTime.replace("'","&acute;");
 			String cmd_timesetting = "javascript:set_timesetting(0,"+yPos+",'"+szTime+"',"+_tableInfo.get_TimeSetting()+")";
 	    	_mWebView.loadUrl(cmd_timesetting);
 		}
@@ -1081,7 +1083,6 @@ public class SimpleTimeTable_TableView extends Activity implements SimpleTimeTab
 		szhtml = szhtml.replace("[[timetitleheight]]",""+(int)(ntitmeHeight/2));
 		
 		String szTitle = _tableInfo.get_TableTitle();
-		szTitle = szTitle.replace("'","&acute;");
 		
 		_txtTitle.setText(szTitle.toString());
 		

@@ -163,11 +163,12 @@ public class SimpleTimeTable_TableView_forWidget extends Activity
 					_mWebView.setDrawingCacheEnabled(true);
 					Bitmap bm = _mWebView.getDrawingCache();  
 					
-					// No finish is scheduled on this path, so the activity stays open after the
-					// failure toast.
+					// Without a capture the activity closes after the failure toast, and onDestroy
+					// still asks the widget to update.
 					if (bm == null)
 					{
 						Toast.makeText(SimpleTimeTable_TableView_forWidget.this, R.string.widgetprocessfail, 3000).show();
+						finish();
 					}
 					else
 					{
@@ -287,8 +288,8 @@ public class SimpleTimeTable_TableView_forWidget extends Activity
 		{
 			String szData = tableItem.get_szSubject();
 			// A time-column subject holds three fields separated by '|', and all three are read.
-			// String.split drops trailing empty fields, so "A||" yields only one element.
-			String[] szTimeData = szData.split("\\|");
+			// The limit -1 keeps trailing empty fields, so "A||" still yields three elements.
+			String[] szTimeData = szData.split("\\|", -1);
 						
 			Debug.Log(TAG, szTimeData[0] + " / " + szTimeData[1] + " / " + szTimeData[2]);
 						
@@ -307,6 +308,7 @@ public class SimpleTimeTable_TableView_forWidget extends Activity
 			}
 			
 			Debug.Log(TAG, "szTime : " + szTime);
+			szTime = szTime.replace("'", "&acute;");
 			String cmd_timesetting = "javascript:set_timesetting(0," + yPos + ",'" + szTime + "'," + _tableInfo.get_TimeSetting() + ")";
 			_mWebView.loadUrl(cmd_timesetting);
 		}
@@ -485,7 +487,6 @@ public class SimpleTimeTable_TableView_forWidget extends Activity
         
       //일정 제목
         String szTitle = _tableInfo.get_TableTitle();
-        szTitle = szTitle.replace("'", "&acute;");
         _txtTitle.setText(szTitle.toString());
         
         // 요일 text set

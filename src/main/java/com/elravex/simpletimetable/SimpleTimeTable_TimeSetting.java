@@ -404,7 +404,7 @@ public class SimpleTimeTable_TimeSetting extends Activity {
             	.setIcon(R.drawable.alert_dialog_icon)
             	.setTitle(getText(R.string.selectdisplay))            	
             	
-            	.setSingleChoiceItems(R.array.strtimesetting, 0, new DialogInterface.OnClickListener() {
+            	.setSingleChoiceItems(R.array.strtimesetting, _nTimesettingSelect, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 
 						Debug.Log(TAG,"SelctItem : "+whichButton);

@@ -110,8 +110,10 @@ public class SimpleTimeTable_Widget extends AppWidgetProvider {
 				bUpdate = true;
 				// 7 is the fallback for when no used column matches today. buildUpdate overwrites
 				// it while scanning columns, then copies it into nWeekIndex because bUpdate is
-				// set.
+				// set. Today's column is shown from its first row.
 				nTodIndex = 7;
+				nlistLastIndex = 0;
+				nlistStartIdx = 0;
 				context.startService(new Intent(context, SimpleTimeTableWidgetService.class));
 			}
 			if (action.equals(ACTION_WIDGETUPDN)) {
@@ -205,7 +207,7 @@ public class SimpleTimeTable_Widget extends AppWidgetProvider {
 			int day_of_week = cal.get(Calendar.DAY_OF_WEEK);
 			int nWeekIndexlo;
 			if (day_of_week == 1  ) {
-				nWeekIndexlo =6; //일요일
+				nWeekIndexlo =7; //일요일
 			} else {
 				nWeekIndexlo = day_of_week - 1;
 			}
@@ -227,8 +229,9 @@ public class SimpleTimeTable_Widget extends AppWidgetProvider {
 				for (int nloop = 0; nloop < 7; nloop++) {
 					if (tableInfo.is_ColsUse(nloop)) {
 						nWeekindex_w[nwidgetIndex] = nloop;
-						if(nloop == nWeekIndexlo){
-							nTodIndex = nwidgetIndex;
+						// nloop counts Monday as 0; nWeekIndexlo and nTodIndex count from 1.
+						if(nloop + 1 == nWeekIndexlo){
+							nTodIndex = nwidgetIndex + 1;
 						}
 						nwidgetIndex++;
 					}
@@ -368,7 +371,13 @@ public class SimpleTimeTable_Widget extends AppWidgetProvider {
 				views = new RemoteViews(context.getPackageName(), R.layout.timetable_widget2_3_error);
 				Debug.Log(TAG, "Week : " + day_of_week + " nWeekIndexlo:" + nWeekIndexlo + " nWeekIndex:" + nWeekIndex);
 				// Indexes the weekday names with nWeekIndex directly, with no used-column mapping,
-				// because table info was not loaded.
+				// because table info was not loaded. A left or right tap may have moved it past
+				// the week, so it wraps first.
+				if (7 < nWeekIndex) {
+					nWeekIndex = 1;
+				} else if (nWeekIndex < 1) {
+					nWeekIndex = 7;
+				}
 				views.setTextViewText(R.id.widget_titletxt2_3_e, (strWeek[nWeekIndex-1]));
 				if (nWeekIndexlo == nWeekIndex) {
 					views.setViewVisibility(R.id.widget_weekcheck2_3_e, View.VISIBLE);

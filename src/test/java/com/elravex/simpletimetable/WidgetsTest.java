@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 
 import static com.elravex.simpletimetable.TestSupport.*;
@@ -75,9 +76,10 @@ public class WidgetsTest {
 		assertEquals(MainActivity.class.getName(), shadowOf(context()).getNextStartedActivity().getComponent().getClassName());
 
 		int today = today(), tomorrow = today % 7 + 1;
-		int id = makeBaseTable("Class 1A", 0x7F & ~(1 << (tomorrow - 1)), 10);
-		lesson(id, 10, today, 1, 2, "Math", "Kim");
-		lesson(id, 10, today, 9, 1, "Art", "Lee");
+		int id = makeBaseTable("Class 1A", 0x7F & ~(1 << (tomorrow - 1)), 17);
+		lesson(id, 17, today, 1, 2, "Math", "Kim");
+		lesson(id, 17, today, 9, 1, "Art", "Lee");
+		lesson(id, 17, today, 17, 1, "Music", "Park");
 		int widget = home.createWidget(SimpleTimeTable_Widget.class, R.layout.timetable_widget2_3);
 		View view = home.getViewFor(widget);
 		String[] days = context().getResources().getStringArray(R.array.weekday);
@@ -93,7 +95,9 @@ public class WidgetsTest {
 		view = home.getViewFor(widget);
 		assertEquals("9", text(view, R.id.widget_contenttxt_time1));
 		assertEquals("Art(A101)_Lee", text(view, R.id.widget_contenttxt1));
-		assertEquals("", text(view, R.id.widget_contenttxt_time3));
+		tap(widget, R.id.widget_contentdnimg);
+		assertEquals("17", text(home.getViewFor(widget), R.id.widget_contenttxt_time1));
+		assertEquals("", text(home.getViewFor(widget), R.id.widget_contenttxt_time2));
 
 		tap(widget, R.id.widget_page_rightbtn_lay);
 		view = home.getViewFor(widget);
@@ -110,12 +114,43 @@ public class WidgetsTest {
 		assertEquals(SimpleTimeTable_TableView2.class.getName(), open.getComponent().getClassName());
 		assertEquals(id, open.getIntExtra("TableID", -1));
 
-		// leaving the table view sends the widget back to today
+		// leaving the table view sends the widget back to today's first page
+		tap(widget, R.id.widget_contentdnimg);
 		ActivityController<SimpleTimeTable_TableView2> table = Robolectric.buildActivity(SimpleTimeTable_TableView2.class, open).setup();
 		table.get().finish();
 		table.pause();
 		idle();
 		assertEquals(days[today - 1], text(home.getViewFor(widget), R.id.widget_titletxt2_3));
+		assertEquals("1", text(home.getViewFor(widget), R.id.widget_contenttxt_time1));
+	}
+
+	@Test
+	public void olderOneDayWidgetOpensOnTodayFromItsFirstRow() throws Exception {
+		for (String name : new String[] { "mInstance", "_DB" }) {
+			Field f = com.elravex.simpletimetable.SimpleTimeTable_DBMng.class.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		// tomorrow is not used, so today has to be found by itself
+		int today = today(), tomorrow = today % 7 + 1;
+		int id = makeBaseTable("Class 1A", 0x7F & ~(1 << (tomorrow - 1)), 17);
+		lesson(id, 17, today, 17, 1, "Music", "Park");
+		com.elravex.simpletimetable.SimpleTimeTable_Widget older = new com.elravex.simpletimetable.SimpleTimeTable_Widget();
+		com.elravex.simpletimetable.SimpleTimeTable_Widget.SimpleTimeTableWidgetService service =
+				Robolectric.setupService(com.elravex.simpletimetable.SimpleTimeTable_Widget.SimpleTimeTableWidgetService.class);
+		String[] days = context().getResources().getStringArray(R.array.weekday);
+
+		older.onReceive(context(), new Intent("com.elravex.SimpleTimeTable.WIDGETUPDATE"));
+		View view = service.buildUpdate(context()).apply(context(), new FrameLayout(context()));
+		assertEquals(days[today - 1], text(view, R.id.widget_titletxt2_3));
+		older.onReceive(context(), new Intent("com.elravex.SimpleTimeTable.WIDGETUPDN"));
+		view = service.buildUpdate(context()).apply(context(), new FrameLayout(context()));
+		assertEquals("9", text(view, R.id.widget_contenttxt_time1));
+		// the title goes back to today's first page
+		older.onReceive(context(), new Intent("com.elravex.SimpleTimeTable.WIDGETUPDATE"));
+		view = service.buildUpdate(context()).apply(context(), new FrameLayout(context()));
+		assertEquals(days[today - 1], text(view, R.id.widget_titletxt2_3));
+		assertEquals("1", text(view, R.id.widget_contenttxt_time1));
 	}
 
 	@Test

@@ -254,6 +254,8 @@ public class SimpleTimeTable_TableList extends BaseActivity {
 		btnAdd.setOnClickListener(OnClickEvent);
 		btnListCancel.setOnClickListener(OnClickEvent);
 		btnDelete.setOnClickListener(OnClickEvent);
+		// The buttons follow the mode back to the list.
+		setDeleteModeChange(false);
 	}
 	
 

@@ -575,7 +575,7 @@ public class SimpleTimeTable_TimeSetting extends BaseActivity {
                 Dialog = new AlertDialog.Builder(this)
                     .setIcon(R.drawable.alert_dialog_icon)
                     .setTitle(getText(R.string.selectdisplay)) 
-                    .setSingleChoiceItems(R.array.strtimesetting, 0, 
+                    .setSingleChoiceItems(R.array.strtimesetting, _nTimesettingSelect, 
                     		new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                         	DLog.d("SelctItem : " + whichButton);

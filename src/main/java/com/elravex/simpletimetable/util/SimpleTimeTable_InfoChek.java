@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Locale;
 
@@ -30,6 +32,7 @@ public class SimpleTimeTable_InfoChek extends Thread {
 				
 	@Override
 	public void run() {
+		  InputStream in = null;
 		  try {	
 			  bUpgrade = false;	
 			  szUpgradeData = "";
@@ -41,7 +44,8 @@ public class SimpleTimeTable_InfoChek extends Thread {
 		      URL text = new URL(System.getProperty("simpletimetable.info.url", "http://timetable-info.example/simpletimetable_google_new2.xml"));
 		      XmlPullParserFactory parseCreator = XmlPullParserFactory.newInstance();
 		      XmlPullParser parser = parseCreator.newPullParser();
-		      parser.setInput( text.openStream() , "EUC-KR");
+		      in = text.openStream();
+		      parser.setInput( in , "EUC-KR");
 		      
 		      DLog.d("Create()  Thread()");
 		  	  int	parserEvent = parser.getEventType();		  	  
@@ -52,6 +56,7 @@ public class SimpleTimeTable_InfoChek extends Thread {
 		  		  szVerCode = mcontext.getPackageManager().getPackageInfo(mcontext.getPackageName(), PackageManager.GET_META_DATA).versionCode;
 		  	  } catch (Exception e) { }
 		  	  
+		  	  parse:
 		  	  while( parserEvent != XmlPullParser.END_DOCUMENT  )
 		  	  {	    
 		  	          DLog.d( "parserEvent:" + parserEvent);
@@ -68,7 +73,7 @@ public class SimpleTimeTable_InfoChek extends Thread {
 		  						if( SUPPLYSHOP.compareTo(szData) != 0 )
 		  						{
 		  							DLog.d("Supply not support Parsing Close");
-			  						break;
+			  						break parse;
 		  						}
 		  					}
 		  					if(tag.compareTo("app_version") == 0)
@@ -156,6 +161,10 @@ public class SimpleTimeTable_InfoChek extends Thread {
 		      SharedPreferences pref = mcontext.getSharedPreferences("BaseTablesetting", 0);	
 		      int nAdType = pref.getInt("AdType", 1);
 		      mlistener.onChangeAdtype(nAdType);
+		  }
+		  finally {
+		      if (in != null)
+		          try { in.close(); } catch (IOException e) { }
 		  }
 	}
 

@@ -137,6 +137,9 @@ public class SimpleTimeTable_Widget extends AppWidgetProvider {
                     nWeekIndex = 7;
                 else
                     nWeekIndex = day_of_week - 1;
+                // Today's column is shown from its first row.
+                nlistLastIndex = 0;
+                nlistStartIdx = 0;
 
                 setWidgetView(context);
             }
@@ -196,6 +199,13 @@ public class SimpleTimeTable_Widget extends AppWidgetProvider {
         RemoteViews views = null;
         String[] strWeek = context.getResources().getStringArray(R.array.weekday);
 
+        // 일요일 다음은 월요일
+        if (7 < nWeekIndex)
+            nWeekIndex = 1;
+        // 월요일 이전은 일요일
+        else if (nWeekIndex < 1)
+            nWeekIndex = 7;
+
         // 0 means the database loaded. Any other value shows the error layout.
         if (_dbTableMng.getTableTest() == 0)
         {
@@ -207,13 +217,6 @@ public class SimpleTimeTable_Widget extends AppWidgetProvider {
 
             int colsCnt = tableInfo.get_Colscnt();
             int[] colsArray = new int[colsCnt];
-
-            // 일요일 다음은 월요일
-            if (7 < nWeekIndex)
-                nWeekIndex = 1;
-            // 월요일 이전은 일요일
-            else if (nWeekIndex < 1)
-                nWeekIndex = 7;
 
             views = new RemoteViews(context.getPackageName(),R.layout.timetable_widget2_3);
             views.setTextViewText(R.id.widget_titletxt2_3,strWeek[nWeekIndex - 1]);
