@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +49,7 @@ public class TableViewTest {
 	private static final int ROWS = 6;
 	private int tableId;
 	private SimpleTimeTable_TableView2 activity;
+	private ActivityController<SimpleTimeTable_TableView2> controller;
 
 	@Before
 	public void setUp() throws Exception {
@@ -59,7 +61,8 @@ public class TableViewTest {
 
 	private void open(int id) {
 		Intent intent = new Intent(context(), SimpleTimeTable_TableView2.class).putExtra("MODE", 0).putExtra("TableID", id);
-		activity = Robolectric.buildActivity(SimpleTimeTable_TableView2.class, intent).setup().get();
+		controller = Robolectric.buildActivity(SimpleTimeTable_TableView2.class, intent).setup();
+		activity = controller.get();
 		idle();
 	}
 
@@ -137,6 +140,11 @@ public class TableViewTest {
 		((EditText) d.findViewById(R.id.default_et_memo)).setText("test on Friday");
 		d.findViewById(R.id.default_btn_ok).performClick();
 		assertEquals("test on Friday", db().get_TimeItem(tableId, 1, 2).get_szMemo());
+
+		// the screen recreated by the system closes the details, which lost their lesson
+		controller.recreate();
+		activity = controller.get();
+		assertNull(shownDialog(activity));
 	}
 
 	@Test

@@ -156,8 +156,11 @@ public class WidgetsTest {
 	@Test
 	public void gridWidgetIsConfiguredDrawnResizedAndRemoved() {
 		// with no timetable yet, the configuration offers to create one
+		// (rotated: the recreated screen shows its own dialog and no empty one)
 		WidgetConfig none = Robolectric.buildActivity(WidgetConfig.class,
-				new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 99)).setup().get();
+				new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 99)).setup().recreate().get();
+		idle();
+		assertEquals(1, none.getSupportFragmentManager().getFragments().size());
 		shownDialog(none).getDialog().findViewById(R.id.default_btn_ok).performClick();
 		assertEquals(SimpleTimeTable_MakeTable.class.getName(), shadowOf(none).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(none.isFinishing());
@@ -169,7 +172,9 @@ public class WidgetsTest {
 		assertEquals(context().getString(R.string.widgeterror), text(home.getViewFor(widget), R.id.widget4x4_contenttxt1_e));
 
 		Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget);
-		WidgetConfig config = Robolectric.buildActivity(WidgetConfig.class, configure).setup().get();
+		WidgetConfig config = Robolectric.buildActivity(WidgetConfig.class, configure).setup().recreate().get();
+		idle();
+		assertEquals(1, config.getSupportFragmentManager().getFragments().size());
 		DialogFragment choose = shownDialog(config);
 		RecyclerView tables = (RecyclerView) choose.getDialog().findViewById(R.id.dialoglist);
 		tables.measure(0, 0);

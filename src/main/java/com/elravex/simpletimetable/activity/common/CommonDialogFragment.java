@@ -103,6 +103,19 @@ public class CommonDialogFragment extends DialogFragment implements View.OnClick
 
 
 	/**
+	 * The caller's texts and listeners are not saved, so a dialog that the system recreates (after
+	 * a rotation, say) is closed instead of shown empty; the screen shows a new one itself.
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			setShowsDialog(false);
+			dismiss();
+		}
+	}
+
+	/**
 	 * create dialog
 	 */
 	@Override

@@ -74,7 +74,7 @@ public class DefualtDialog extends Dialog implements View.OnClickListener {
 		
 		m_btnCancel = (Button)findViewById(R.id.default_btn_cancel);
 		m_btnOK = (Button)findViewById(R.id.default_btn_ok);
-		m_btnNO = (Button)findViewById(R.id.default_btn_ok);
+		m_btnNO = (Button)findViewById(R.id.default_btn_no);
 		
 		m_vGapLeft = (View) findViewById(R.id.default_ll_gap_for_one_button_left);
 		m_vGapRight = (View) findViewById(R.id.default_ll_gap_for_one_button_right);
@@ -168,7 +168,7 @@ public class DefualtDialog extends Dialog implements View.OnClickListener {
 					m_clOK.onClick(v);
 				break;
 			case R.id.default_btn_no:
-				if (m_clOK!=null)
+				if (m_clNO!=null)
 					m_clNO.onClick(v);
 				break;
 		}

@@ -59,6 +59,19 @@ public class ItemInfoDialogFragment extends DialogFragment implements View.OnCli
     private Entity_TableItemInfo mCellItem;
     LinearLayout m_ll;
 
+    /**
+     * The caller's item, texts and listeners are not saved, so a dialog that the system recreates
+     * (after a rotation, say) is closed instead of shown without them.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
@@ -368,6 +381,10 @@ public class ItemInfoDialogFragment extends DialogFragment implements View.OnCli
                 m_etMemo.requestFocus();
                 showIME();
                 setTextMemo();
+                break;
+            case R.id.default_btn_no:
+                if (m_clNO != null)
+                    m_clNO.onClick(v);
                 break;
 
             default:

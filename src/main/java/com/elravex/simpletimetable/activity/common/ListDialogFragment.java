@@ -55,6 +55,19 @@ public class ListDialogFragment extends DialogFragment implements View.OnClickLi
     private String mBtnStirngNo;
     private ArrayList<ListItem> mArrayList;
 
+    /**
+     * The caller's list, texts and listeners are not saved, so a dialog that the system recreates
+     * (after a rotation, say) is closed instead of shown without them.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
