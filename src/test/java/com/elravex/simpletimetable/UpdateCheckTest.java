@@ -18,10 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
 
 import static com.elravex.simpletimetable.TestSupport.*;
 import static org.junit.Assert.*;
@@ -36,6 +38,8 @@ public class UpdateCheckTest {
 	private final String setting = System.getProperty(URL_SETTING);
 	private HttpServer server;
 	private SharedPreferences prefs;
+	/** The server answers once this is counted down. */
+	private CountDownLatch answer = new CountDownLatch(0);
 
 	@Before
 	public void setUp() throws Exception {
@@ -46,6 +50,11 @@ public class UpdateCheckTest {
 		byte[] document = Files.readAllBytes(Paths.get("stubs/simpletimetable_google_new2.xml"));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/simpletimetable_google_new2.xml", exchange -> {
+			try {
+				answer.await();
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
 			exchange.sendResponseHeaders(200, document.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(document);
@@ -81,6 +90,18 @@ public class UpdateCheckTest {
 		idle();
 		Intent store = shadowOf(view).getNextStartedActivity();
 		assertEquals("market://details?id=com.elravex.simpletimetable", store.getDataString());
+	}
+
+	@Test
+	public void anAnswerAfterTheTableViewWasLeftShowsNoDialog() throws Exception {
+		System.setProperty(URL_SETTING, "http://127.0.0.1:" + server.getAddress().getPort() + "/simpletimetable_google_new2.xml");
+		answer = new CountDownLatch(1);
+		Robolectric.buildActivity(SimpleTimeTable_TableView2.class, new Intent()).setup().pause().stop().destroy();
+		answer.countDown();
+		waitFor(() -> prefs.getInt("AdType", 0) == 2);
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof SimpleTimeTable_InfoChek));
+		idle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

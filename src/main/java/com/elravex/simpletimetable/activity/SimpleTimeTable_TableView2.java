@@ -127,6 +127,10 @@ public class SimpleTimeTable_TableView2 extends AppCompatActivity implements Sim
 			                {
 			                    public void run()
 			                    {
+			                    	// The check may report after the screen was left or rotated;
+			                    	// a gone screen has no window for the dialog.
+			                    	if (isFinishing() || getSupportFragmentManager().isDestroyed())
+			                    		return;
 			                    	new AlertDialog.Builder(SimpleTimeTable_TableView2.this)
 			        				.setIcon(R.drawable.alert_dialog_icon)
 			        				.setTitle("Upgrade")
