@@ -266,17 +266,20 @@ public class SimpleTimeTable_MakeTable extends BaseActivity
 						setResult(RESULT_OK, intent);
 			            finish();
 			        }
-			        
-			        if (_dialog != null)
-			        {
-			        	_dialog.dismiss();
-						_dialog = null;
-			        }
 		      }
 			  catch (Exception e)
 		      {
 		    	e.printStackTrace();
 		      }
+			  finally
+			  {
+			        // A failed step must not leave the progress dialog blocking the screen.
+			        if (_dialog != null)
+			        {
+			        	_dialog.dismiss();
+						_dialog = null;
+			        }
+			  }
 			  
 		  }
 		  
@@ -463,13 +466,14 @@ public class SimpleTimeTable_MakeTable extends BaseActivity
         			        	nTCnt++;
         		        }
         		        
-        		        // At least one column must stay checked. Unchecking the last one sets its
-        		        // flag back to true and leaves the label unchanged.
+        		        // At least one column must stay checked. Unchecking the last one checks it
+        		        // again and leaves the label unchanged.
         		        if (nTCnt < 1 && !isChecked)
         		        {
         		        	Toast.makeText(SimpleTimeTable_MakeTable.this, 
         		        			getResources().getString(R.string.needCheck), 0).show();
         		        	_multichoice[which] = true;
+        		        	((AlertDialog) dialog).getListView().setItemChecked(which, true);
         		        }
         		        else
         		        {

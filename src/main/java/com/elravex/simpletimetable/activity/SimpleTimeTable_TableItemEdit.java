@@ -368,6 +368,8 @@ public class SimpleTimeTable_TableItemEdit extends BaseActivity implements Color
 		PaintDrawable left = (PaintDrawable) ((Button)bt).getCompoundDrawables()[0];
 		// The chosen color lives only in this paint; saving reads it back from the drawable.
 		left.getPaint().setColor(color);
+		// The paint changed behind the drawable's back, so the swatch is redrawn.
+		left.invalidateSelf();
 
 	}
 }

@@ -713,11 +713,19 @@ public class TableViewFragment extends Fragment implements INaviSelectMenu{
 	 */
 	public class MyTask extends AsyncTask<View, Void, Bitmap> {
 		private ProgressDialog mProgressDialog;
+		private Bitmap mCapture;
 		
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 			mProgressDialog = ProgressDialog.show(getActivity(), "", getResources().getString(R.string.pleasewait), true);
+			// Views are drawn on the UI thread only, so the grid is copied here and the
+			// background only writes the copy.
+			gl.setDrawingCacheEnabled(true);
+			gl.buildDrawingCache();
+			if (gl.getDrawingCache() != null)
+				mCapture = Bitmap.createBitmap(gl.getDrawingCache());
+			gl.setDrawingCacheEnabled(false);
 		}
 		
 		@Override
@@ -729,11 +737,7 @@ public class TableViewFragment extends Fragment implements INaviSelectMenu{
 			if(!downFolder.exists())
 				downFolder.mkdirs();      
 			
-			View tableviews = params[0]; 
-			// The cache is turned off again only when a bitmap was captured.
-			tableviews.setDrawingCacheEnabled(true);
-			tableviews.buildDrawingCache();
-			Bitmap bmp =tableviews.getDrawingCache(); 
+			Bitmap bmp = mCapture;
 			if(bmp==null)
 					bmp = null;
 			else{
@@ -741,14 +745,18 @@ public class TableViewFragment extends Fragment implements INaviSelectMenu{
 					File capturefile = new File(downFolder , "SimpleTimetable.png");
 					
 					FileOutputStream fos = new FileOutputStream(capturefile.getPath());
-					bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-					
-					fos.flush();
-					fos.close(); 
+					try {
+						bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+						
+						fos.flush();
+					} finally {
+						fos.close();
+					}
 				}catch(Exception e){
 					e.printStackTrace();
+					// Nothing is shared when the file was not written.
+					bmp = null;
 				}
-				tableviews.setDrawingCacheEnabled(false);
 			}
 			return bmp;
 		}
