@@ -228,6 +228,8 @@ public class SimpleTimeTable_DBMng extends Activity {
                 _DB.setTransactionSuccessful();
             } catch (Exception e) {
                 Toast.makeText(this, R.string.db_create_error, 3000).show();
+                // The table row was rolled back with the cells, so no id is returned.
+                LastID = 0;
             } finally {
                 _DB.endTransaction();
             }

@@ -43,12 +43,12 @@ public class SimpleTimeTable_UtilMode {
 
 
 	/**
-	 * Drops the first two hex digits (alpha) of an opaque colour, e.g. 0xFF00AA00 gives "ff00aa00"
-	 * and then "#00aa00".
+	 * Keeps the six hex digits of red, green and blue and drops alpha, e.g. 0xFF00AA00 gives
+	 * "#00aa00".
 	 */
 	public static String colortoRGB(int ncolor) {
 		
-		String szColor = "#"+ Integer.toHexString(ncolor).substring(2);
+		String szColor = String.format("#%06x", ncolor & 0xFFFFFF);
 		
 		return szColor;
 	}

@@ -313,6 +313,8 @@ public class SimpleTimeTable_DBMng {
 					_DB.setTransactionSuccessful();
 				} catch (Exception e) {
 					Toast.makeText(mCxt, R.string.db_create_error, 3000).show();
+					// The table row was rolled back with the cells, so no id is returned.
+					LastID = 0;
 				} finally {
 					_DB.endTransaction();
 				}
@@ -331,7 +333,8 @@ public class SimpleTimeTable_DBMng {
 			try{
 				
 				//Table_Mng update
-				Update_TimeTable_mng(TableID,nWeek,nSelectRow,szTableTitle);
+				// Nested: a failure here rolls the whole change back, so its result is returned.
+				ret = Update_TimeTable_mng(TableID,nWeek,nSelectRow,szTableTitle);
 				
 				//day A,B,C,D,E,F usedstate change
 				if((nWeekRowChange == 1) || (nWeekRowChange == 3)){
@@ -363,6 +366,7 @@ public class SimpleTimeTable_DBMng {
 					if(cursorMaxRow.moveToFirst()) {
 						nTableDBCurrentMaxRow = cursorMaxRow.getInt(0);
 					}
+					cursorMaxRow.close();
 					
 					//DB최대값이 변경된 값 보다 작으면 테이블 추가 아니면 수정
 					if(nTableDBCurrentMaxRow >=nSelectRow){
@@ -390,7 +394,7 @@ public class SimpleTimeTable_DBMng {
 									
 								}else if(nRunning>1){//겹치는거가 있다면
 									//겹치는거 중에서 선택된 교시범위를 벗어나지 않으면 무시 벗어나면 축소									
-									Update_TimeTable(TableID,nweek,nRunning,nUsed,nSelectRow,szTitle,-1);
+									ret &= Update_TimeTable(TableID,nweek,nRunning,nUsed,nSelectRow,szTitle,-1);
 								}else if((nUsed == 1)&&(szTitle.length()==0)){ //A-B-C-red 일 경우는 위에서 걸러짐, Red-D-E일경우 B-F 체크
 									
 									// A covered cell (Used 1, no subject) belongs to a span that
@@ -410,8 +414,9 @@ public class SimpleTimeTable_DBMng {
 											}										
 										}while(cursorMurgeSell.moveToNext());
 									}
+									cursorMurgeSell.close();
 									
-									Update_TimeTable(TableID,nweek,nRunning,nUsed,nSelectRow,szTitle,nFindIndex);
+									ret &= Update_TimeTable(TableID,nweek,nRunning,nUsed,nSelectRow,szTitle,nFindIndex);
 									
 								}
 							}while(Cursor1.moveToNext());
@@ -631,6 +636,7 @@ public class SimpleTimeTable_DBMng {
 					DLog.d("###### 3 mlist.size():" + mlist.size());
 				} catch (Exception e) {
 					Toast.makeText(mCxt, R.string.db_delete_error, 3000).show();
+					ret = false;
 				} finally {
 					_DB.endTransaction();
 				}
@@ -1477,6 +1483,7 @@ public class SimpleTimeTable_DBMng {
 					
 					insert_widget.executeInsert();
 				}
+				Cursor1.close();
 				_DB.setTransactionSuccessful();
 
 			} catch (Exception e) {
@@ -1503,7 +1510,7 @@ public class SimpleTimeTable_DBMng {
 				_DB.execSQL(strUpdateQuery);
 				_DB.setTransactionSuccessful();
 			}catch (Exception e) {
-				return ret;
+				ret = false;
 			} finally {
 				_DB.endTransaction();
 			}				
@@ -1533,7 +1540,7 @@ public class SimpleTimeTable_DBMng {
 				update.execute();
 				_DB.setTransactionSuccessful();
 			}catch (Exception e) {
-				return ret;
+				ret = false;
 			} finally {
 				_DB.endTransaction();
 			}
@@ -1562,6 +1569,7 @@ public class SimpleTimeTable_DBMng {
 
 			} catch (Exception e) {
 				Toast.makeText(mCxt, R.string.db_delete_error, 3000).show();
+				ret = false;
 			} finally {
 				_DB.endTransaction();
 			}

@@ -44,7 +44,7 @@ public class SimpleTimeTable_UtilMode {
 	
 	public static String colortoRGB(int nColor)
 	{
-		String szColor = "#" + Integer.toHexString(nColor).substring(2);
+		String szColor = String.format("#%06x", nColor & 0xFFFFFF);
 		
 		return szColor;
 	}

@@ -85,6 +85,9 @@ class GridRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
         if (mWidgetInfo != null && mWidgetInfo.get_TableID() != 0) {
             nTableId = mWidgetInfo.get_TableID();
         } else {
+            // Without stored settings (the lookup failed) the defaults size and colour the table.
+            if (mWidgetInfo == null)
+                mWidgetInfo = new Entity_TableWidgetInfo();
             //기본테이블id가져오기
             nTableId = mContext.getSharedPreferences("BaseTablesetting", Context.MODE_PRIVATE).getInt("BaseTableId", 1);
         }
