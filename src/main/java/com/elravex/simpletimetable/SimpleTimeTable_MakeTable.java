@@ -166,15 +166,15 @@ public class SimpleTimeTable_MakeTable extends Activity {
 					finish();
 				}
 
-				// The progress dialog from DialogProgress is closed only after the work above has
-				// finished. This is not reached when an exception is thrown above.
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				// The progress dialog from DialogProgress is closed after the work above has
+				// finished, also when it failed.
 				if (_dialog != null) {
 					_dialog.dismiss();
 					_dialog = null;
 				}
-
-			} catch (Exception e) {
-				e.printStackTrace();
 			}
 		}
 
@@ -397,9 +397,9 @@ public class SimpleTimeTable_MakeTable extends Activity {
 											nTCnt++;
 									}
 
-									// Unchecking the last remaining day is refused and the flag is
-									// set back, so at least one day stays selected in
-									// _multichoice.
+									// Unchecking the last remaining day is refused and the day is
+									// checked again, so at least one day stays selected in
+									// _multichoice and in the dialog.
 									if (nTCnt < 1 && isChecked == false) {
 										Toast.makeText(
 												SimpleTimeTable_MakeTable.this,
@@ -408,6 +408,7 @@ public class SimpleTimeTable_MakeTable extends Activity {
 																R.string.needCheck),
 												0).show();
 										_multichoice[which] = true;
+										((AlertDialog) dialog).getListView().setItemChecked(which, true);
 									} else {
 										StringBuffer sb = new StringBuffer();
 

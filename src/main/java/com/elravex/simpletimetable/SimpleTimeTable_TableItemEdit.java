@@ -307,6 +307,8 @@ public class SimpleTimeTable_TableItemEdit extends Activity implements
         Button b = (Button)tag;
         PaintDrawable left = (PaintDrawable)b.getCompoundDrawables()[0];
         left.getPaint().setColor(color);
+        // The paint changed behind the drawable's back, so the swatch is redrawn.
+        left.invalidateSelf();
 	}
 	
 }
