@@ -723,8 +723,9 @@ public class TableViewFragment extends Fragment implements INaviSelectMenu{
 			// background only writes the copy.
 			gl.setDrawingCacheEnabled(true);
 			gl.buildDrawingCache();
-			if (gl.getDrawingCache() != null)
-				mCapture = Bitmap.createBitmap(gl.getDrawingCache());
+			Bitmap cache = gl.getDrawingCache();
+			if (cache != null)
+				mCapture = Bitmap.createBitmap(cache);
 			gl.setDrawingCacheEnabled(false);
 		}
 		
