@@ -559,7 +559,6 @@ public class SimpleTimeTable_DBMng extends Activity {
             Debug.Log(TAG, "###### 1 delete CheckItem :"+ szWhereIndex.toString());
             // At least one entry must be checked. With none, subSequence(0, -1) throws.
             CharSequence cSq = szWhereIndex.subSequence(0,szWhereIndex.length()-1);
-            String szDbInstruction = cSq.toString();
             Debug.Log(TAG, "###### 2 delete CheckItem :"+ cSq.toString());
             _DB.beginTransaction();
             try {

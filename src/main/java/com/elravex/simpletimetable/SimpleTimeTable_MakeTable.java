@@ -303,8 +303,6 @@ public class SimpleTimeTable_MakeTable extends Activity {
 				}
 
 				Debug.Log(TAG, "Append_TimeTable Before");
-				int nWeekDayCnt = SimpleTimeTable_UtilMode.int2byte(ib)[3]
-						+ 1000;
 				boolean bnoNeedPoup = false;
 				if (_nMode == 10) {
 					boolean bweekchange = false;

@@ -1066,9 +1066,9 @@ public class SimpleTimeTable_TableView extends Activity implements SimpleTimeTab
 		// each row is 127 px.
 		int tdAreaTotalheight = 0;
 		if(1200 <= nHeightWinSize)
-			tdAreaTotalheight = (int) (nHeightWinSize - 40 - (int)(ntitmeHeight/2) - (int)ntimeItemWidth);
+			tdAreaTotalheight = nHeightWinSize - 40 - (int)(ntitmeHeight/2) - (int)ntimeItemWidth;
 		else
-			tdAreaTotalheight = (int) (nHeightWinSize - 30 - (int)(ntitmeHeight/2) - (int)ntimeItemWidth);
+			tdAreaTotalheight = nHeightWinSize - 30 - (int)(ntitmeHeight/2) - (int)ntimeItemWidth;
 
 		int tdheight = 0;
 		// From 1 to 9 rows, the rows fill the area exactly. Any other count is divided as if there

@@ -127,12 +127,12 @@ public class SimpleTimeTable_TimeSetting extends Activity {
 	    		// A first field that is not an integer throws NumberFormatException here.
 	    		if( Integer.parseInt(szTimeData[0]) == 0 )
 	    		{
-			    	_checkselecttxt.setText((String) getString(R.string.dis_zero));
+			    	_checkselecttxt.setText(getString(R.string.dis_zero));
 			    	_checkbox.setChecked(true);
 	    		}
 		    	else
 		    	{
-			    	_checkselecttxt.setText((String) getString(R.string.dis_one));
+			    	_checkselecttxt.setText(getString(R.string.dis_one));
 			    	_checkbox.setChecked(false);
 		    	}
 	    		
@@ -346,12 +346,12 @@ public class SimpleTimeTable_TimeSetting extends Activity {
 					
 					if( _checkbox.isChecked() ) {
 					
-				    	_checkselecttxt.setText((String) getString(R.string.dis_zero));					    	
+				    	_checkselecttxt.setText(getString(R.string.dis_zero));					    	
 				    	tempText.setText(String.valueOf(nLoopI));					    	
 					}
 					else {
 						
-						_checkselecttxt.setText((String) getString(R.string.dis_one));
+						_checkselecttxt.setText(getString(R.string.dis_one));
 						tempText.setText(String.valueOf(nLoopI+1));
 					}
 				}

@@ -109,8 +109,6 @@ public class SimpleTimeTable_UtilMode {
 					 
 				   Debug.Log(TAG,"metrics.scaledDensity:"+metrics.scaledDensity);
 					 
-				   int _nScreenWidth = metrics.widthPixels;
-				   int _nScreenHeigh = metrics.heightPixels;
 				 
 					float widgetBGWidth = metrics.widthPixels;
 					float widgetBGHeight = metrics.heightPixels;
@@ -149,10 +147,10 @@ public class SimpleTimeTable_UtilMode {
 	 */
 	static int getInt(byte[] bytes) {
 		    int newValue = 0;
-		    newValue |= (((int)bytes[0]) << 24) & 0xFF000000;
-		    newValue |= (((int)bytes[1]) << 16) & 0xFF0000;
-		    newValue |= (((int)bytes[2]) << 8) & 0xFF00;
-		    newValue |= ((int)bytes[3]) & 0xFF;
+		    newValue |= (bytes[0] << 24) & 0xFF000000;
+		    newValue |= (bytes[1] << 16) & 0xFF0000;
+		    newValue |= (bytes[2] << 8) & 0xFF00;
+		    newValue |= bytes[3] & 0xFF;
 		    return newValue;
 	  }
 

@@ -702,8 +702,6 @@ public class DisplaySettingFragment extends Fragment {
         // column 0, row 0. With nRow = 5, item 7 lands at column 1, row 2 and item 29 at column 5,
         // row 4. The list must therefore be ordered by day first and period second.
         for (int i=0;i < listAllItem.size();i++) {
-            int nGridrowIndex = (int)(i / nRow);
-
             if ((nRow-1) <= nCalculRowIndex) {
                 nCalculColumnIndex++;
                 nCalculRowIndex = 0;
@@ -760,7 +758,7 @@ public class DisplaySettingFragment extends Fragment {
 
         view.setLayoutParams(param);
         view.setBackgroundColor(Color.parseColor ("#334455"));
-        View vitem_root = (View)view.findViewById (R.id.item_root);
+        View vitem_root = view.findViewById (R.id.item_root);
         TextView tv1 = (TextView)view.findViewById(R.id.t_text1);
         String szText = "";
         String szSubJectData = "";

@@ -170,7 +170,7 @@ public class SimpleTimeTable_MakeTable extends BaseActivity
 			        for (nloop = 0; nloop < _multichoice.length; nloop++)
 			        {
 				        if (_multichoice[nloop])
-				        	ib += (int)Math.pow((double)2, (double)nloop);
+				        	ib += (int)Math.pow(2, nloop);
 			        }
 			        
 					int nTimeSetting = 0; //TimeMode
@@ -307,12 +307,11 @@ public class SimpleTimeTable_MakeTable extends BaseActivity
 					for (nloop = 0; nloop < _multichoice.length; nloop++)
 					{
 				        if (_multichoice[nloop])
-				        	ib += (int)Math.pow((double)2, (double)nloop);
+				        	ib += (int)Math.pow(2, nloop);
 					}
 			        
 					// day count.
 			        DLog.d("Append_TimeTable Before");
-			        int i = (SimpleTimeTable_UtilMode.int2byte(ib))[3] + 1000;
 			        boolean bnoNeedPoup = false;
 			        
 			        if (_nMode == 10)
@@ -441,11 +440,10 @@ public class SimpleTimeTable_MakeTable extends BaseActivity
 	@Override
     protected Dialog onCreateDialog(int id)
     {
-        Dialog dialog;
         switch(id) 
         {
         	case COLUMNSETTING_DIALOG_ID:
-            	return dialog = new AlertDialog.Builder(this)
+            	return new AlertDialog.Builder(this)
                 .setIcon(R.drawable.alert_dialog_icon)
                 .setTitle(getText(R.string.lastday))
                 .setMultiChoiceItems(R.array.weekday, _multichoice, 
@@ -502,7 +500,7 @@ public class SimpleTimeTable_MakeTable extends BaseActivity
                 .create();
             
         	case ROWSETTING_DIALOG_ID:
-        		return dialog = new AlertDialog.Builder(this)
+        		return new AlertDialog.Builder(this)
           		.setIcon(R.drawable.alert_dialog_icon)
                 .setTitle(getText(R.string.lastperiod))
                 .setSingleChoiceItems(R.array.period, _nSelectRow,
@@ -522,7 +520,7 @@ public class SimpleTimeTable_MakeTable extends BaseActivity
                 )
                 .create();
         	case BASICTABLESETTING_DIALOG_ID:
-        		return dialog = new AlertDialog.Builder(this)
+        		return new AlertDialog.Builder(this)
           		.setIcon(R.drawable.alert_dialog_icon)
                 .setTitle(getText(R.string.modifyConfirm))
                 .setMessage(getText(R.string.question_setting))
@@ -557,7 +555,7 @@ public class SimpleTimeTable_MakeTable extends BaseActivity
                 })
                 .create();
         	case EDITCONFIRM_DIALOG_ID:
-        		return dialog = new AlertDialog.Builder(this)
+        		return new AlertDialog.Builder(this)
         		.setIcon(R.drawable.alert_dialog_icon)
         		.setTitle(getText(R.string.modifyConfirm))
         		.setMessage(getText(R.string.question_modify))

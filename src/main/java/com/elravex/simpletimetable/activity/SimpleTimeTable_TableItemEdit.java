@@ -82,8 +82,6 @@ public class SimpleTimeTable_TableItemEdit extends BaseActivity implements Color
         
         // yPos에 대한 정보를 넣어 주어야 한다.
         
-        int i = _yPos;
-        
         _txtTimeSelect = (TextView)findViewById(R.id.txtTimeSelect);
         
         String szTime;
@@ -200,7 +198,7 @@ public class SimpleTimeTable_TableItemEdit extends BaseActivity implements Color
 			boolean useAlpha = false;
 			
 			// The left drawable is the PaintDrawable set in setup().
-			PaintDrawable left = (PaintDrawable) ((Button)bt).getCompoundDrawables()[0];
+			PaintDrawable left = (PaintDrawable) bt.getCompoundDrawables()[0];
 			
 			int color = left.getPaint().getColor();
 			
@@ -365,7 +363,7 @@ public class SimpleTimeTable_TableItemEdit extends BaseActivity implements Color
 		
 		Button bt = (Button) tag;
 		
-		PaintDrawable left = (PaintDrawable) ((Button)bt).getCompoundDrawables()[0];
+		PaintDrawable left = (PaintDrawable) bt.getCompoundDrawables()[0];
 		// The chosen color lives only in this paint; saving reads it back from the drawable.
 		left.getPaint().setColor(color);
 		// The paint changed behind the drawable's back, so the swatch is redrawn.

@@ -395,8 +395,6 @@ public class SimpleTimeTable_TableList extends BaseActivity {
      * The broadcast is sent even when the id list is empty.
      */
     private void sendWidgetDeleteEvent() {
-       	final StringBuffer buf = new StringBuffer();
-       	
        	List<Integer> arrTableId = new ArrayList<Integer>();
 
    		for (int nLoopI = 0; nLoopI < _mlist.size(); nLoopI++) {

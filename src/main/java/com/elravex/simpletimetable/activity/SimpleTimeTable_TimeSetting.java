@@ -342,15 +342,14 @@ public class SimpleTimeTable_TimeSetting extends BaseActivity {
     {
     	LinearLayout layout = (LinearLayout)findViewById(R.id.layout);
 		int nRow = layout.getChildCount();
-        String [] ss = new String [nRow];
         
         //시작시간, offset 시간, 간격, 쉬는시간
-        int szStartTime = TimeConvertStringToInt(_txtstarttime.getText().toString());
+        int nStartTime = TimeConvertStringToInt(_txtstarttime.getText().toString());
         int nPreStartTime = 0;
         // Both values come from the text views and must be plain integers of minutes, or valueOf
         // throws NumberFormatException.
-        int sztimegap = Integer.valueOf(_txttimegap.getText().toString()); 
-        int szrestgap = Integer.valueOf(_txtrestgap.getText().toString());
+        int ntimegap = Integer.valueOf(_txttimegap.getText().toString()); 
+        int nrestgap = Integer.valueOf(_txtrestgap.getText().toString());
        
         for(int nLoopI = 0; nLoopI<nRow; nLoopI++)
         {
@@ -365,17 +364,17 @@ public class SimpleTimeTable_TimeSetting extends BaseActivity {
         	//첫번째 열 시작시간
         	if(nLoopI == 0)
         	{
-        		btFirstTime.setText(TimeConvertIntToString(szStartTime));            		
-        		btSecondTime.setText(TimeConvertIntToString(szStartTime + sztimegap));
-        		nPreStartTime = szStartTime;
+        		btFirstTime.setText(TimeConvertIntToString(nStartTime));            		
+        		btSecondTime.setText(TimeConvertIntToString(nStartTime + ntimegap));
+        		nPreStartTime = nStartTime;
         	}
         	else
         	{
         		//이전 시작시간 + 시간텀 + 쉬는시간
-        		int nTime = nPreStartTime + sztimegap + szrestgap;
+        		int nTime = nPreStartTime + ntimegap + nrestgap;
         		
         		btFirstTime.setText(TimeConvertIntToString(nTime));            		
-        		btSecondTime.setText(TimeConvertIntToString(nTime + sztimegap));
+        		btSecondTime.setText(TimeConvertIntToString(nTime + ntimegap));
         		
         		nPreStartTime = nTime;
         	}	

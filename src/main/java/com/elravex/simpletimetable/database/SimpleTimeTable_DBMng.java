@@ -202,7 +202,7 @@ public class SimpleTimeTable_DBMng {
 		// 1530 -> 25 h 30 min -> "01:30". Single digits are zero-padded, so 480 -> "08:00".
 		int nTime =nInputTime/60;
 		int nMinute =nInputTime-nTime*60;
-		String szTime,szMinute,szConvertTime;
+		String szTime,szMinute;
 		
 		
 		if(nTime <= 9){
@@ -220,7 +220,7 @@ public class SimpleTimeTable_DBMng {
 		else szMinute = String.valueOf(nMinute);
 		
 		
-		return szConvertTime = szTime+":"+szMinute;
+		return szTime+":"+szMinute;
 	}
 	
 	
@@ -899,7 +899,7 @@ public class SimpleTimeTable_DBMng {
 			if (nMaxrowcnt < TimeItem.get_nPeriod()
 					+ TimeItem.get_nRunning() - 1) {
 
-				return ret = false;
+				return false;
 
 			} else if (get_TimeItem_Valid(TimeItem.get_nID(), TimeItem
 					.get_nDayofWeek(), TimeItem.get_nPeriod(), TimeItem

@@ -49,11 +49,11 @@ public class SimpleTimeTable_InfoChek extends Thread {
 		      
 		      DLog.d("Create()  Thread()");
 		  	  int	parserEvent = parser.getEventType();		  	  
-		  	  boolean idontknow = false;		  	  
+		  	  boolean bUpgradeText = false;		  	  
 
-		  	  int szVerCode = 1163;		  	  
+		  	  int nVerCode = 1163;		  	  
 		  	  try {  	  		  
-		  		  szVerCode = mcontext.getPackageManager().getPackageInfo(mcontext.getPackageName(), PackageManager.GET_META_DATA).versionCode;
+		  		  nVerCode = mcontext.getPackageManager().getPackageInfo(mcontext.getPackageName(), PackageManager.GET_META_DATA).versionCode;
 		  	  } catch (Exception e) { }
 		  	  
 		  	  parse:
@@ -79,11 +79,11 @@ public class SimpleTimeTable_InfoChek extends Thread {
 		  					if(tag.compareTo("app_version") == 0)
 		  					{		  						
 		  						szData = parser.getAttributeValue(null, "version");			  		
-		  	  					if( szVerCode < Integer.valueOf(szData).intValue() ){
+		  	  					if( nVerCode < Integer.valueOf(szData).intValue() ){
 		  	  						DLog.d("VerSion Change");
-		  	  						idontknow = true;
+		  	  						bUpgradeText = true;
 		  	  						bUpgrade = true;
-		  	  						DLog.d("szVerCode:" + szVerCode + "/ New szVerCode:" + szData );
+		  	  						DLog.d("nVerCode:" + nVerCode + "/ New nVerCode:" + szData );
 		  	  					}
 		  					}
 		  					if(tag.compareTo("adtype") == 0)
@@ -135,7 +135,7 @@ public class SimpleTimeTable_InfoChek extends Thread {
 		  				break;		  					  					
 		  			case XmlPullParser.TEXT:
 		  				{
-		  					if( idontknow )
+		  					if( bUpgradeText )
 		  					{
 		  						Locale locale = mcontext.getResources().getConfiguration().locale;
 		  			  			String szLanguage = locale.getDisplayLanguage();
@@ -144,7 +144,7 @@ public class SimpleTimeTable_InfoChek extends Thread {
 		  		  					szUpgradeData = "Upgrade information.\nWould you like to upgrade now?";
 		  		  				else
 		  		  					szUpgradeData = parser.getText();
-		  						idontknow = false;
+		  						bUpgradeText = false;
 		  					}
 		  				}
 		  				break;

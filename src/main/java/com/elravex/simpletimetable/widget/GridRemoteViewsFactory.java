@@ -179,7 +179,6 @@ class GridRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
             int nItemHeight = 30;
             int nItemWidth = 30;
 
-            int nWidth = mWidgetInfo.get_TableHeight();
             // Auto fit divides what remains after 28 dp and the header among the period rows.
             // Example: height 300, nRow 8 gives (272 - 22) / 7 = 35 dp per row.
             int nTableTotalHeight = mWidgetInfo.get_TableHeight() - 28;
@@ -218,12 +217,12 @@ class GridRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
             localCanvas.drawRect(DisplayUtil.dp2px(0), DisplayUtil.dp2px(0), DisplayUtil.dp2px(365), DisplayUtil.dp2px(nTotalHeight), localPaint);
 
             for (int nLoop = 0; nLoop < mMap.size(); nLoop++) {
-                int nGridRealRowumnIndex = nLoop / nColumnCount;
+                int nGridRealRowIndex = nLoop / nColumnCount;
                 int nGridRealColumnIndex = nLoop % nColumnCount;
                 int nCellWidth = nItemWidth;
                 int nCellHeight = nItemHeight;
                 Entity_TableItemInfo item = mMap.get(nLoop);
-                setCellItem(nGridRealRowumnIndex, nGridRealColumnIndex, nCellWidth, nCellHeight, item, localPaint, localCanvas);
+                setCellItem(nGridRealRowIndex, nGridRealColumnIndex, nCellWidth, nCellHeight, item, localPaint, localCanvas);
             }
 
             rv.setImageViewBitmap(R.id.widget_item, m_WidgetlocalBitmap);
@@ -239,7 +238,7 @@ class GridRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
         return rv;
     }
 
-    private void setCellItem(int nGridRealRowumnIndex, int nGridRealColumnIndex, int nItemWidth, int nItemHeight, Entity_TableItemInfo item, Paint localPaint, Canvas localCanvas) {
+    private void setCellItem(int nGridRealRowIndex, int nGridRealColumnIndex, int nItemWidth, int nItemHeight, Entity_TableItemInfo item, Paint localPaint, Canvas localCanvas) {
         //setting hex
         int nTrancerate = Math.round(255 * (mWidgetInfo.get_Trancerate() / 100f));
         String hex = convertTranceRateToString(nTrancerate);
@@ -252,7 +251,7 @@ class GridRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
         ArrayList<String> arrText = new ArrayList<>();
 
         // Row 0 is the weekday header, and its column 0 is the blank corner cell.
-        if (nGridRealRowumnIndex == 0) {
+        if (nGridRealRowIndex == 0) {
             //요일 및 교시 정보 보여주기
             nHeight = mWeekHeaderHeight;
             if (nGridRealColumnIndex == 0) {
@@ -270,7 +269,7 @@ class GridRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
             nItemWidth = mPeriodWidth;
 
 
-            if (nGridRealRowumnIndex == 0) {
+            if (nGridRealRowIndex == 0) {
             } else {
                 String szSubJectData = item.get_szSubject();
                 // A period subject holds "|"-separated fields. TimeSetting 1 shows fields 1 and 2,
@@ -325,7 +324,7 @@ class GridRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
                 if (!TextUtils.isEmpty(item.get_szColor())) {
                     String szColor = item.get_szColor().replace("#", hex);
                     nColor = Color.parseColor(szColor);
-                } else if (nGridRealRowumnIndex % 2 == 0) {
+                } else if (nGridRealRowIndex % 2 == 0) {
                     //빈데이타 영역일경
                     if (nGridRealColumnIndex == 0 || TextUtils.isEmpty(szItemText)) {
                         bEmptyItem = true;
@@ -348,22 +347,22 @@ class GridRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
         }
 
         //요일 헤더 전채 과 아이템 높이 처리
-        if (nGridRealRowumnIndex == 0) {
+        if (nGridRealRowIndex == 0) {
             //시작점
             nTop = 0;
         } else {
             // Example: row 3 with 35 dp rows has top 2 * 35 + 22 = 92 dp.
-            nTop = (nGridRealRowumnIndex - 1) * (nItemHeight) + mWeekHeaderHeight;
+            nTop = (nGridRealRowIndex - 1) * (nItemHeight) + mWeekHeaderHeight;
         }
 
         nRight = nLeft + nItemWidth;
         nBottom = nTop + nHeight;
 
         //테이블 면 색실 처리
-        if (nGridRealRowumnIndex == 0) {
+        if (nGridRealRowIndex == 0) {
             bEmptyItem = true;
             nColor = Color.parseColor(szThemeWeekHeaderBG.replace("#", hex));
-        } else if (nGridRealRowumnIndex % 2 == 0) {
+        } else if (nGridRealRowIndex % 2 == 0) {
             //빈데이타 영역일경
             if (nGridRealColumnIndex == 0) {
                 bEmptyItem = true;

@@ -215,8 +215,6 @@ public class SimpleTimeTable_Widget extends AppWidgetProvider {
 
             Entity_TableInfo tableInfo = _dbTableMng.getTableInfo(nTableId);
 
-            int colsCnt = tableInfo.get_Colscnt();
-            int[] colsArray = new int[colsCnt];
 
             views = new RemoteViews(context.getPackageName(),R.layout.timetable_widget2_3);
             views.setTextViewText(R.id.widget_titletxt2_3,strWeek[nWeekIndex - 1]);

@@ -1,7 +1,6 @@
 package com.elravex.simpletimetable.widget;
 
 import android.app.PendingIntent;
-import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
@@ -128,8 +127,6 @@ public class SimpleTimeTable_Widget4_4 extends AppWidgetProvider
 
       if (appWidgetIds != null)
       {
-         AppWidgetHost host = new AppWidgetHost(context, 0);
-
          for(int nLoop=0; nLoop < appWidgetIds.length ; nLoop++)
          {
             DLog.d("widget onDeleted 111"

@@ -76,8 +76,8 @@ public class DefualtDialog extends Dialog implements View.OnClickListener {
 		m_btnOK = (Button)findViewById(R.id.default_btn_ok);
 		m_btnNO = (Button)findViewById(R.id.default_btn_no);
 		
-		m_vGapLeft = (View) findViewById(R.id.default_ll_gap_for_one_button_left);
-		m_vGapRight = (View) findViewById(R.id.default_ll_gap_for_one_button_right);
+		m_vGapLeft = findViewById(R.id.default_ll_gap_for_one_button_left);
+		m_vGapRight = findViewById(R.id.default_ll_gap_for_one_button_right);
 		
 		m_btnCancel.setOnClickListener(this);
 		m_btnOK.setOnClickListener(this);
