@@ -33,10 +33,10 @@ public class SimpleTimeTable extends Activity {
         else
         {			           
         	Intent intent = new Intent(this, SimpleTimeTable_TableView.class);
-	        intent.putExtra("MODE", 0);
+	        intent.putExtra("MODE", SimpleTimeTable_UtilMode.VIEWMODE_VIEW);
 	        
 	        // Falls back to table id 1 when no base table id is stored in these preferences.
-	        SharedPreferences prefs = getSharedPreferences("BaseTablesetting", 0);
+	        SharedPreferences prefs = getSharedPreferences("BaseTablesetting", MODE_PRIVATE);
 	        int basetableid = prefs.getInt("BaseTableId", 1);
 	        intent.putExtra("TableID", basetableid);
 	        startActivity(intent);

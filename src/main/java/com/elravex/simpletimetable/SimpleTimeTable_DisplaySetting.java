@@ -145,7 +145,7 @@ public class SimpleTimeTable_DisplaySetting extends Activity{
                 // If the table view is already on the stack, everything above it is finished,
                 // including this screen, so Back does not return here.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra("MODE", 0);
+                intent.putExtra("MODE", SimpleTimeTable_UtilMode.VIEWMODE_VIEW);
                 intent.putExtra("TableID", _TableID);
                 startActivity(intent);
                 

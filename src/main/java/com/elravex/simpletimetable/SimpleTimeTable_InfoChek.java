@@ -104,7 +104,7 @@ public class  SimpleTimeTable_InfoChek extends Thread
 							String szData = parser.getAttributeValue(null, "data");
 							Debug.Log(TAG, "SUPPLYSHOP tag:" + tag + "/ADTYPE:" + szData);
 
-							SharedPreferences pref = mcontext.getSharedPreferences("BaseTablesetting", 0);
+							SharedPreferences pref = mcontext.getSharedPreferences("BaseTablesetting", Context.MODE_PRIVATE);
 							SharedPreferences.Editor edit = pref.edit();
 
 							if(szData.compareTo("ADAM") == 0) {
@@ -176,7 +176,7 @@ public class  SimpleTimeTable_InfoChek extends Thread
 
 		} catch( Exception e ) {
 			Debug.Log(TAG, "Error in network call" + e );
-			SharedPreferences pref = mcontext.getSharedPreferences("BaseTablesetting", 0);
+			SharedPreferences pref = mcontext.getSharedPreferences("BaseTablesetting", Context.MODE_PRIVATE);
 			int nAdType = pref.getInt("AdType", 1);			// 기본값 1 : ADAM
 
 			mlistener.onChangeAdtype( nAdType );

@@ -86,7 +86,7 @@ public class SimpleTimeTable_MakeTable extends Activity {
 				// confirm handler repeats this formula, and both must stay in step.
 				int nWeekDayCnt = SimpleTimeTable_UtilMode.int2byte(ib)[3]
 						+ 1000;
-				if (_nMode == 10) {
+				if (_nMode == SimpleTimeTable_UtilMode.TABLE_EDIT) {
 					boolean bweekchange = false;
 					boolean browchange = false;
 					for (int nloop = 0; nloop < _multichoice.length; nloop++) {
@@ -126,7 +126,7 @@ public class SimpleTimeTable_MakeTable extends Activity {
 									.getText().toString());
 				}
 
-				if (_nMode != 10) {
+				if (_nMode != SimpleTimeTable_UtilMode.TABLE_EDIT) {
 					// Only the very first table becomes the base table without asking. When more
 					// tables exist, the user is asked through BASICTABLESETTING_DIALOG_ID.
 					if (_dbTableMng.getCountTableMng() == 1) {
@@ -140,7 +140,7 @@ public class SimpleTimeTable_MakeTable extends Activity {
 						Intent intent = new Intent(SimpleTimeTable_MakeTable.this,
 							SimpleTimeTable_TableView.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						intent.putExtra("MODE", 1);
+						intent.putExtra("MODE", SimpleTimeTable_UtilMode.VIEWMODE_EDIT);
 						intent.putExtra("TableID", insertDbIndex);
 						startActivity(intent);
 
@@ -209,7 +209,7 @@ public class SimpleTimeTable_MakeTable extends Activity {
 		// With no extra, the table id falls back to 1.
 		_TableID = intent.getIntExtra("TableID", 1);
 
-		if (_nMode != 10) {
+		if (_nMode != SimpleTimeTable_UtilMode.TABLE_EDIT) {
 			// 마지막 요일을 제외한 모든 요일을 선택한다.
 			_nSelectColumn = 1;
 			// This is the same selection as the field initializer: every day but the last.
@@ -304,7 +304,7 @@ public class SimpleTimeTable_MakeTable extends Activity {
 
 				Debug.Log(TAG, "Append_TimeTable Before");
 				boolean bnoNeedPoup = false;
-				if (_nMode == 10) {
+				if (_nMode == SimpleTimeTable_UtilMode.TABLE_EDIT) {
 					boolean bweekchange = false;
 					boolean browchange = false;
 					for (int nloop = 0; nloop < _multichoice.length; nloop++) {
@@ -484,7 +484,7 @@ public class SimpleTimeTable_MakeTable extends Activity {
 											SimpleTimeTable_MakeTable.this,
 											SimpleTimeTable_TableView.class);
 									intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-									intent.putExtra("MODE", 1);
+									intent.putExtra("MODE", SimpleTimeTable_UtilMode.VIEWMODE_EDIT);
 									intent.putExtra("TableID", insertDbIndex);
 									startActivity(intent);
 								}
@@ -497,7 +497,7 @@ public class SimpleTimeTable_MakeTable extends Activity {
 											SimpleTimeTable_MakeTable.this,
 											SimpleTimeTable_TableView.class);
 									intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-									intent.putExtra("MODE", 1);
+									intent.putExtra("MODE", SimpleTimeTable_UtilMode.VIEWMODE_EDIT);
 									intent.putExtra("TableID", insertDbIndex);
 									startActivity(intent);
 								}

@@ -146,7 +146,7 @@ public class SimpleTimeTable_TableList extends Activity {
 				Intent intent = new Intent(SimpleTimeTable_TableList.this,
 						SimpleTimeTable_TableView.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.putExtra("MODE", 0);
+				intent.putExtra("MODE", SimpleTimeTable_UtilMode.VIEWMODE_VIEW);
 				intent.putExtra("TableID", Integer.parseInt(szTableId[0]));
 				startActivity(intent);
 			}
@@ -299,7 +299,7 @@ public class SimpleTimeTable_TableList extends Activity {
 							
 							Intent intent = new Intent(SimpleTimeTable_TableList.this,
 									SimpleTimeTable_MakeTable.class);
-							intent.putExtra("MODE", 10);
+							intent.putExtra("MODE", SimpleTimeTable_UtilMode.TABLE_EDIT);
 							intent.putExtra("TableID", Integer.parseInt(szTableId[0]));
 							startActivityForResult(intent,REQUEST_TIMETABLE_EDIT);
 						}

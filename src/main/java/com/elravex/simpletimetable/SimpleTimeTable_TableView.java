@@ -56,7 +56,7 @@ public class SimpleTimeTable_TableView extends Activity implements SimpleTimeTab
     private final int DIALOG_ID_DELETE = 0;
     private final int DIALOG_ID_CHANGE_VER = 1;
     
-    private int _nMode = 0;
+    private int _nMode = SimpleTimeTable_UtilMode.VIEWMODE_VIEW;
     private WebView _mWebView;
     private GestureDetector _mGestures = null;
     private boolean _bZoomMode = false;
@@ -127,7 +127,7 @@ public class SimpleTimeTable_TableView extends Activity implements SimpleTimeTab
 			case HANDLE_MESSAGE_CMD_ONLOAD:
 			synchronized (syncObject) {
 				Debug.Log(TAG, "handleMessage HANDLE_MESSAGE_CMD_ONLOAD");
-				if(_nMode == 0){
+				if(_nMode == SimpleTimeTable_UtilMode.VIEWMODE_VIEW){
 					ArrayList<Entity_TableItemInfo> listAllItem = _dbTableMng.get_TimeItemList(_TableID);
 		    		if(listAllItem == null)
 		    			break;
@@ -136,7 +136,7 @@ public class SimpleTimeTable_TableView extends Activity implements SimpleTimeTab
 		    			setTimeTableItem_list(_TableID, listAllItem.get(nLoopI),0);
 					}
 	    		}
-				if (_nMode == 1) {
+				if (_nMode == SimpleTimeTable_UtilMode.VIEWMODE_EDIT) {
 					String cmd_Mode = "javascript:set_Changemode("+1+")";
 					_mWebView.loadUrl(cmd_Mode);
 				}
@@ -202,7 +202,7 @@ public class SimpleTimeTable_TableView extends Activity implements SimpleTimeTab
     	
     	Intent intent = getIntent();
         // MODE defaults to 0 (view) and TableID defaults to 1.
-        _nMode = intent.getIntExtra("MODE", 0);
+        _nMode = intent.getIntExtra("MODE", SimpleTimeTable_UtilMode.VIEWMODE_VIEW);
         
         _TableID = intent.getIntExtra("TableID", 1);
         
@@ -212,9 +212,9 @@ public class SimpleTimeTable_TableView extends Activity implements SimpleTimeTab
         
         _adView = (SimpleTimeTable_AdView)findViewById(R.id.simple_adview);
         
-        if(_nMode == 4)
+        if(_nMode == SimpleTimeTable_UtilMode.VIEWMODE_WIDGETVIEW)
         {
-        	_nMode = 0;
+        	_nMode = SimpleTimeTable_UtilMode.VIEWMODE_VIEW;
         	_bFromWidget = true;
         	Debug.Log(TAG, "_bFromWidget = true VIEWMODE_WIDGETVIEW");
         }
@@ -381,7 +381,7 @@ public class SimpleTimeTable_TableView extends Activity implements SimpleTimeTab
     		if (resultCode == RESULT_OK) 
     		{
     			synchronized (syncObject) {
-					_nMode = 0;
+					_nMode = SimpleTimeTable_UtilMode.VIEWMODE_VIEW;
     				_TableID = data.getIntExtra("TableID", 0);
     				_tableInfo = _dbTableMng.getTableInfo(_TableID);
 					// The whole page is rebuilt. The restart flag makes ONLOAD skip viewloaded().
@@ -596,7 +596,7 @@ public class SimpleTimeTable_TableView extends Activity implements SimpleTimeTab
     	    	_nYpos_backup = Integer.parseInt(position[1]);
     	    	Debug.Log(TAG,"X좌표:"+_nXpos_backup+" / Y좌표:"+_nYpos_backup);
     	    	// View mode shows the cell's memo, if there is one.
-    	    	if(_nMode == 0)
+    	    	if(_nMode == SimpleTimeTable_UtilMode.VIEWMODE_VIEW)
     	    	{
     	    		Entity_TableItemInfo tableItem = _dbTableMng.get_TimeItem(_TableID, _nXpos_backup, _nYpos_backup);
     	    		if(tableItem == null)
@@ -606,7 +606,7 @@ public class SimpleTimeTable_TableView extends Activity implements SimpleTimeTab
     	    			if(tableItem.get_szMemo().length() > 0)
     	    				Toast.makeText(SimpleTimeTable_TableView.this, tableItem.get_szMemo(), 2000).show();
     	    	}
-    	    	else if(_nMode == 2)
+    	    	else if(_nMode == SimpleTimeTable_UtilMode.VIEWMODE_COPY)
     	    	{
     	    		// Copy mode. The first tap selects a source cell, which must have content.
     	    		// Tapping the source again cancels. Tapping a filled cell asks for another
@@ -653,7 +653,7 @@ public class SimpleTimeTable_TableView extends Activity implements SimpleTimeTab
     	    			}
     	    		}
     	    	}
-    	    	else if(_nMode == 3)
+    	    	else if(_nMode == SimpleTimeTable_UtilMode.VIEWMODE_DELETE)
     	    	{
     	    		Entity_TableItemInfo tableItem = _dbTableMng.get_TimeItem(_TableID,_nXpos_backup,_nYpos_backup);
     	    		if(tableItem == null)
@@ -671,7 +671,7 @@ public class SimpleTimeTable_TableView extends Activity implements SimpleTimeTab
     	    		// Edit mode, and any other mode value, opens the item editor for the tapped
     	    		// cell.
     	    		Intent intent = new Intent(SimpleTimeTable_TableView.this, SimpleTimeTable_TableItemEdit.class);
-    	            intent.putExtra("MODE", 1);
+    	            intent.putExtra("MODE", SimpleTimeTable_UtilMode.VIEWMODE_EDIT);
     	            intent.putExtra("XPosition", _nXpos_backup);
     	            intent.putExtra("YPosition", _nYpos_backup);
     	            intent.putExtra("TableID", _TableID);
@@ -876,19 +876,19 @@ public class SimpleTimeTable_TableView extends Activity implements SimpleTimeTab
 			case R.id.newmenu03:
 		 		return true;
 			case R.id.newsub1_1:
-				_nMode = 0;
+				_nMode = SimpleTimeTable_UtilMode.VIEWMODE_VIEW;
 				_txtMode.setText("[ View Mode ]");
 				return true;
 	    	case R.id.newsub1_2:
-				_nMode = 1;
+				_nMode = SimpleTimeTable_UtilMode.VIEWMODE_EDIT;
 				_txtMode.setText("[ Edit Mode ]");
 	    		return true;
 	    	case R.id.newsub1_3:
-	    		_nMode = 2;
+	    		_nMode = SimpleTimeTable_UtilMode.VIEWMODE_COPY;
 				_txtMode.setText("[ Copy Mode ]");
 	    		return true;
 	    	case R.id.newsub1_4:
-				_nMode = 3;
+				_nMode = SimpleTimeTable_UtilMode.VIEWMODE_DELETE;
 				_txtMode.setText("[ Delete Mode ]");
 	    		return true;
 			case R.id.newmenu02:
@@ -900,7 +900,7 @@ public class SimpleTimeTable_TableView extends Activity implements SimpleTimeTab
 			case R.id.newsub3_1:
 			{
     			Intent intent = new Intent(SimpleTimeTable_TableView.this, SimpleTimeTable_MakeTable.class);
-                intent.putExtra("MODE", 10);
+                intent.putExtra("MODE", SimpleTimeTable_UtilMode.TABLE_EDIT);
                 intent.putExtra("TableID", _TableID);
                 SimpleTimeTable_TableView.this.startActivityForResult(intent, REQUEST_TIMETABLE_EDIT);
 	    		}
@@ -954,7 +954,7 @@ public class SimpleTimeTable_TableView extends Activity implements SimpleTimeTab
 	            	}
 	            	else
 	            	{
-	            		SharedPreferences pref = getSharedPreferences("BaseTablesetting", 0);
+	            		SharedPreferences pref = getSharedPreferences("BaseTablesetting", MODE_PRIVATE);
                 		int nprefId = pref.getInt("AdType", 0);
 	            		
 	            		_adView.AdViewCreate(nprefId);

@@ -40,7 +40,7 @@ public class SimpleTimeTable_TableView_forWidget extends Activity
 	private static final int HANDLE_MESSAGE_CMD_ONLOADCOMPLETE	= 103;
 	
 	private WebView 	_mWebView;
-	private int         _nMode 					= 0;			// 화면모드
+	private int         _nMode 					= SimpleTimeTable_UtilMode.VIEWMODE_VIEW;			// 화면모드
 	private TextView	_txtMode;
 	private TextView	_txtTitle;
 	private int			_TableID 				= 0;			// Table ID
@@ -88,9 +88,9 @@ public class SimpleTimeTable_TableView_forWidget extends Activity
 		startTime = System.currentTimeMillis();
 		
 		// 화면 모드를 구함
-		_nMode = getIntent().getIntExtra("MODE", 0);
+		_nMode = getIntent().getIntExtra("MODE", SimpleTimeTable_UtilMode.VIEWMODE_VIEW);
 		// 시간표 설정 설정값 읽어옴
-		SharedPreferences pref = getSharedPreferences("BaseTablesetting", 0);
+		SharedPreferences pref = getSharedPreferences("BaseTablesetting", MODE_PRIVATE);
 		pref.getInt("DisplaySetting", 0);
 		int nTableId = pref.getInt("BaseTableId", 1);
 
@@ -101,9 +101,9 @@ public class SimpleTimeTable_TableView_forWidget extends Activity
 		
 		// Mode 4 is handled as mode 0, so the ONLOAD step fills in the items. tableSetting does
 		// not read _nMode, so changing it after that call has no effect there.
-		if (_nMode == 4)
+		if (_nMode == SimpleTimeTable_UtilMode.VIEWMODE_WIDGETVIEW)
 		{
-			_nMode = 0;
+			_nMode = SimpleTimeTable_UtilMode.VIEWMODE_VIEW;
 		}
 		
 		Debug.Log(TAG, "_TableID:" + _TableID);
@@ -200,7 +200,7 @@ public class SimpleTimeTable_TableView_forWidget extends Activity
 					synchronized (syncObject)
 					{
 						Debug.Log(TAG, "handleMessage HANDLE_MESSAGE_CMD_ONLOAD");
-						if (_nMode == 0)
+						if (_nMode == SimpleTimeTable_UtilMode.VIEWMODE_VIEW)
 						{
 							// Table ID에 해당하는 모든 Item을 시간표에 적용함
 							ArrayList<Entity_TableItemInfo> listAllItem = _dbTableMng.get_TimeItemList(_TableID);
@@ -554,7 +554,7 @@ public class SimpleTimeTable_TableView_forWidget extends Activity
     // 3. HTML 데이터 확인
 		// 테마 컬러 적용
 
-		SharedPreferences pref = getSharedPreferences("BaseTablesetting", 0);		
+		SharedPreferences pref = getSharedPreferences("BaseTablesetting", MODE_PRIVATE);		
 		int nprefId = pref.getInt("DisplaySetting", 0);
 		int nCelltype = pref.getInt("CelltypeSetting", 0);
 		

@@ -216,7 +216,7 @@ public class SimpleTimeTable_Widget extends AppWidgetProvider {
 			
 			if (_dbTableMng.getTableTest() == 0) {
 
-				SharedPreferences pref = getSharedPreferences("BaseTablesetting", 0);
+				SharedPreferences pref = getSharedPreferences("BaseTablesetting", MODE_PRIVATE);
 				int nTableId_tmp = pref.getInt("BaseTableId", 1);
 				nTableId = nTableId_tmp;
 				
@@ -351,7 +351,7 @@ public class SimpleTimeTable_Widget extends AppWidgetProvider {
 				views.setOnClickPendingIntent(R.id.widget_page_rightbtn_lay, pendingRightClick);
 				
 				Intent goviewIntent = new Intent(this, SimpleTimeTable_TableView.class);
-				goviewIntent.putExtra("MODE", 4);
+				goviewIntent.putExtra("MODE", SimpleTimeTable_UtilMode.VIEWMODE_WIDGETVIEW);
 				goviewIntent.putExtra("TableID", nTableId);
 				PendingIntent pendingGoViewClick = PendingIntent.getActivity(context, 0, goviewIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 				views.setOnClickPendingIntent(R.id.widget_content_lay, pendingGoViewClick);

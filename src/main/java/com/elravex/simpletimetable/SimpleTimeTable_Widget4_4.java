@@ -86,7 +86,7 @@ public class SimpleTimeTable_Widget4_4 extends AppWidgetProvider {
 			//load Success
 			
 			//테이블id 체크
-			int nTableId = context.getSharedPreferences("BaseTablesetting", 0).getInt("BaseTableId", 1);
+			int nTableId = context.getSharedPreferences("BaseTablesetting", Context.MODE_PRIVATE).getInt("BaseTableId", 1);
 
 	        views = new RemoteViews(context.getPackageName(), R.layout.timetable_widget4_4);
 	        
@@ -105,14 +105,14 @@ public class SimpleTimeTable_Widget4_4 extends AppWidgetProvider {
 			// The refresh icon opens the capture screen so a new widget image can be made.
 			Intent sendintent = new Intent(context, SimpleTimeTable_TableView_forWidget.class);
 			sendintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			sendintent.putExtra("MODE", 4);
+			sendintent.putExtra("MODE", SimpleTimeTable_UtilMode.VIEWMODE_WIDGETVIEW);
 			PendingIntent pendingUpdateClick = PendingIntent.getActivity(context, 0, sendintent,PendingIntent.FLAG_UPDATE_CURRENT);
 			views.setOnClickPendingIntent(R.id.refreshicon, pendingUpdateClick);
 			Debug.Log(TAG, "### tester update:" + uri);
 	        
 			//display timetable
 			Intent goviewIntent = new Intent(context, SimpleTimeTable_TableView.class);
-			goviewIntent.putExtra("MODE", 0);
+			goviewIntent.putExtra("MODE", SimpleTimeTable_UtilMode.VIEWMODE_VIEW);
 			goviewIntent.putExtra("TableID", nTableId);
 			PendingIntent pendingGoViewClick = PendingIntent.getActivity(context, 0, goviewIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 			views.setOnClickPendingIntent(R.id.widget_4x4_bg,pendingGoViewClick);
@@ -125,7 +125,7 @@ public class SimpleTimeTable_Widget4_4 extends AppWidgetProvider {
 				views.setTextViewText(R.id.widget4x4_contenttxt2_e,  context.getString(R.string.clickhear));
 
 				Intent intent = new Intent(context, SimpleTimeTable_TableView_forWidget.class);
-				intent.putExtra("MODE", 0);
+				intent.putExtra("MODE", SimpleTimeTable_UtilMode.VIEWMODE_VIEW);
 				intent.putExtra("TableID", nTableId);
 				
 				PendingIntent pendingUpdateClick = PendingIntent.getActivity(context, 0, intent,PendingIntent.FLAG_UPDATE_CURRENT);

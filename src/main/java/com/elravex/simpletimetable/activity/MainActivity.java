@@ -9,6 +9,7 @@ import com.elravex.simpletimetable.R;
 import com.elravex.simpletimetable.activity.common.CommonDialogFragment;
 import com.elravex.simpletimetable.database.SimpleTimeTable_DBMng;
 import com.elravex.simpletimetable.util.DLog;
+import com.elravex.simpletimetable.util.SimpleTimeTable_UtilMode;
 
 public class MainActivity extends AppCompatActivity {
 
@@ -33,9 +34,9 @@ public class MainActivity extends AppCompatActivity {
             showDialog();
         } else {
             Intent intent = new Intent(this, SimpleTimeTable_TableView2.class);
-            intent.putExtra("MODE", 0);
+            intent.putExtra("MODE", SimpleTimeTable_UtilMode.VIEWMODE_VIEW);
             // When no base table has been saved yet, table ID 1 is opened.
-            int nprefId = getSharedPreferences("BaseTablesetting", 0)
+            int nprefId = getSharedPreferences("BaseTablesetting", MODE_PRIVATE)
                     .getInt("BaseTableId", 1);
             intent.putExtra("TableID", nprefId);
 

@@ -83,7 +83,7 @@ public class SimpleTimeTable_MakeTable extends BaseActivity
 		int nloop;
 		// Mode 10 edits the table given by TableID (default 1). Any other mode creates a new
 		// table.
-		if (_nMode != 10)
+		if (_nMode != SimpleTimeTable_UtilMode.TABLE_EDIT)
 		{
 			// A new table starts with columns 0 to 4 checked, 5 and 6 cleared, and row index 7,
 			// which is stored as 8 rows.
@@ -178,7 +178,7 @@ public class SimpleTimeTable_MakeTable extends BaseActivity
 			        // Byte 3 of the packed mask is offset by 1000 before it is stored. The confirm
 			        // handler repeats this formula, so both places must change together.
 			        int nWeekDayCnt = (SimpleTimeTable_UtilMode.int2byte(ib))[3] + 1000;
-			        if (_nMode == 10)
+			        if (_nMode == SimpleTimeTable_UtilMode.TABLE_EDIT)
 			        {
 			        	// check for day week change.
 			        	boolean bweekchange = false;
@@ -220,13 +220,13 @@ public class SimpleTimeTable_MakeTable extends BaseActivity
 			        	 insertDbIndex  = _dbTableMng.Append_TimeTable(nTimeSetting, nWeekDayCnt, _nSelectRow + 1, _etTableTitle.getText().toString());
 			        
 			        //Create Table.
-			        if (_nMode != 10)
+			        if (_nMode != SimpleTimeTable_UtilMode.TABLE_EDIT)
 			        {
 				        // the first table becomes the base table; otherwise ask user.
 				        if (_dbTableMng.getCountTableMng() == 1)
 				        {
 				        	// The id returned by Append_TimeTable becomes the base table id.
-				        	SharedPreferences pref = getSharedPreferences("BaseTablesetting", 0);
+				        	SharedPreferences pref = getSharedPreferences("BaseTablesetting", MODE_PRIVATE);
 							SharedPreferences.Editor edit = pref.edit();
 							edit.putInt("BaseTableId", insertDbIndex);
 							edit.commit();
@@ -238,7 +238,7 @@ public class SimpleTimeTable_MakeTable extends BaseActivity
 							// FLAG_ACTIVITY_CLEAR_TOP removes activities above an existing
 							// SimpleTimeTable_TableView2 instead of stacking a new one on top.
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							intent.putExtra("MODE", 1);
+							intent.putExtra("MODE", SimpleTimeTable_UtilMode.VIEWMODE_EDIT);
 							intent.putExtra("TableID", insertDbIndex);
 							startActivity(intent);
 							
@@ -314,7 +314,7 @@ public class SimpleTimeTable_MakeTable extends BaseActivity
 			        DLog.d("Append_TimeTable Before");
 			        boolean bnoNeedPoup = false;
 			        
-			        if (_nMode == 10)
+			        if (_nMode == SimpleTimeTable_UtilMode.TABLE_EDIT)
 			        {
 			        	// check for table title, column, row edited or not.
 				        boolean bweekchange = false;
@@ -528,7 +528,7 @@ public class SimpleTimeTable_MakeTable extends BaseActivity
                 {
 					public void onClick(DialogInterface dialog, int whichButton) 
 					{
-						SharedPreferences pref = getSharedPreferences("BaseTablesetting", 0);
+						SharedPreferences pref = getSharedPreferences("BaseTablesetting", MODE_PRIVATE);
 						SharedPreferences.Editor edit = pref.edit();
 						edit.putInt("BaseTableId", insertDbIndex);
 						edit.commit();
@@ -537,7 +537,7 @@ public class SimpleTimeTable_MakeTable extends BaseActivity
 						// table.
 						Intent intent = new Intent(SimpleTimeTable_MakeTable.this, SimpleTimeTable_TableView2.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						intent.putExtra("MODE", 1);
+						intent.putExtra("MODE", SimpleTimeTable_UtilMode.VIEWMODE_EDIT);
 						intent.putExtra("TableID", insertDbIndex);
 						startActivity(intent);
 					}
@@ -548,7 +548,7 @@ public class SimpleTimeTable_MakeTable extends BaseActivity
 					{
 						Intent intent = new Intent(SimpleTimeTable_MakeTable.this, SimpleTimeTable_TableView2.class);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						intent.putExtra("MODE", 1);
+						intent.putExtra("MODE", SimpleTimeTable_UtilMode.VIEWMODE_EDIT);
 						intent.putExtra("TableID", insertDbIndex);
 						startActivity(intent);
 					}

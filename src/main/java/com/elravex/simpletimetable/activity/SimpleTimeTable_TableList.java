@@ -20,6 +20,7 @@ import com.elravex.simpletimetable.Constant.Constant;
 import com.elravex.simpletimetable.R;
 import com.elravex.simpletimetable.database.SimpleTimeTable_DBMng;
 import com.elravex.simpletimetable.util.DLog;
+import com.elravex.simpletimetable.util.SimpleTimeTable_UtilMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,7 +182,7 @@ public class SimpleTimeTable_TableList extends BaseActivity {
 				String[] szTableId = uadapter.getItem(position).split(" : ");
 				Intent intent = new Intent(SimpleTimeTable_TableList.this, SimpleTimeTable_TableView2.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				intent.putExtra("MODE", 0);
+				intent.putExtra("MODE", SimpleTimeTable_UtilMode.VIEWMODE_VIEW);
 				intent.putExtra("TableID", Integer.parseInt(szTableId[0]));
 				startActivity(intent);
 			}
@@ -334,7 +335,7 @@ public class SimpleTimeTable_TableList extends BaseActivity {
 							UserAdapter uadapter = (UserAdapter) _listTable.getAdapter();
 							String[] szTableId = uadapter.getItem(_nListLongkeyIndex).split(" : ");
 							Intent intent = new Intent(SimpleTimeTable_TableList.this, SimpleTimeTable_MakeTable.class);
-							intent.putExtra("MODE", 10);
+							intent.putExtra("MODE", SimpleTimeTable_UtilMode.TABLE_EDIT);
 							intent.putExtra("TableID", Integer.parseInt(szTableId[0]));
 							// An OK result from the editor triggers onActivityResult, which
 							// reloads the list.

@@ -54,6 +54,7 @@ import com.elravex.simpletimetable.data.Entity_TableItemInfo;
 import com.elravex.simpletimetable.database.SimpleTimeTable_DBMng;
 import com.elravex.simpletimetable.util.DLog;
 import com.elravex.simpletimetable.util.DisplayUtil;
+import com.elravex.simpletimetable.util.SimpleTimeTable_UtilMode;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -90,7 +91,7 @@ public class TableViewFragment extends Fragment implements INaviSelectMenu{
 	private boolean _bTableCreate = false;
 	private boolean _IsClose = false;
 	
-	private int _nMode = 0; //0 : normal
+	private int _nMode = MODE_NORMAL;
 							// 1 : edit
 							// 2 : copy
 							// 3 : delete
@@ -179,7 +180,7 @@ public class TableViewFragment extends Fragment implements INaviSelectMenu{
 
 
 		Intent intent = getActionBarActivity().getIntent();
-		_nMode = intent.getIntExtra("MODE", 0);
+		_nMode = intent.getIntExtra("MODE", MODE_NORMAL);
 		_TableID = intent.getIntExtra("TableID", 1);
 
 
@@ -195,7 +196,7 @@ public class TableViewFragment extends Fragment implements INaviSelectMenu{
 		{
 			getActivity().supportInvalidateOptionsMenu();
 			
-			SharedPreferences pref = getActivity().getSharedPreferences("BaseTablesetting", 0);
+			SharedPreferences pref = getActivity().getSharedPreferences("BaseTablesetting", Context.MODE_PRIVATE);
 			_TableID = pref.getInt("BaseTableId", 1);
 			_tableInfo = _dbTableMng.getTableInfo(_TableID);
 			
@@ -420,7 +421,7 @@ public class TableViewFragment extends Fragment implements INaviSelectMenu{
 				// Edit mode on a normal cell opens the item editor with the data day index, not
 				// the grid column.
 				Intent intent = new Intent(getActivity(),SimpleTimeTable_TableItemEdit.class);
-				intent.putExtra("MODE", 1);
+				intent.putExtra("MODE", SimpleTimeTable_UtilMode.VIEWMODE_EDIT);
 				intent.putExtra("XPosition", getConvertXPosGridLayouttoData(xPos));
 				intent.putExtra("YPosition", yPos);
 				intent.putExtra("TableID", _TableID);
@@ -602,7 +603,7 @@ public class TableViewFragment extends Fragment implements INaviSelectMenu{
 				{
 					getActivity().supportInvalidateOptionsMenu();
 					
-					SharedPreferences pref = getActivity().getSharedPreferences("BaseTablesetting", 0);
+					SharedPreferences pref = getActivity().getSharedPreferences("BaseTablesetting", Context.MODE_PRIVATE);
 					_TableID = pref.getInt("BaseTableId", 1);
 					_tableInfo = _dbTableMng.getTableInfo(_TableID);
 					
@@ -670,7 +671,7 @@ public class TableViewFragment extends Fragment implements INaviSelectMenu{
             	DLog.d("@@@ onActivityResult REQUEST_TIMETABLE_LIST");
             	
         		Intent intent = new Intent(getActivity(),SimpleTimeTable_TableList.class);
-        		intent.putExtra("MODE", 10);
+        		intent.putExtra("MODE", SimpleTimeTable_UtilMode.TABLE_EDIT);
         		intent.putExtra("TableID", _TableID);
         		startActivityForResult(intent, REQUEST_TIMETABLE_LIST);
             }
@@ -965,7 +966,7 @@ public class TableViewFragment extends Fragment implements INaviSelectMenu{
 	}
 	
 	private void getTableSetting(){
-		SharedPreferences pref = getActivity().getSharedPreferences("BaseTablesetting", 0);
+		SharedPreferences pref = getActivity().getSharedPreferences("BaseTablesetting", Context.MODE_PRIVATE);
 		int theme = pref.getInt("DisplaySetting", 0);
 		mThemeCelltype = pref.getInt("CelltypeSetting", 0);
 		
@@ -1113,7 +1114,7 @@ public class TableViewFragment extends Fragment implements INaviSelectMenu{
 		final int idealChildHeight;
 		final int idealChildWidth;
 		
-		SharedPreferences pref = getActivity().getSharedPreferences("BaseTablesetting",0);
+		SharedPreferences pref = getActivity().getSharedPreferences("BaseTablesetting",Context.MODE_PRIVATE);
 		boolean mbAutoFit = pref.getBoolean("CellAutofit", true);
 		
 		if(mbAutoFit)//autofit
@@ -1153,7 +1154,7 @@ public class TableViewFragment extends Fragment implements INaviSelectMenu{
 			}
 		}
 		
-		ArrayList<Entity_TableItemInfo> listAllItem = _dbTableMng.get_TimeItemList(_TableID, _tableInfo.get_Rowcnt(), 1);
+		ArrayList<Entity_TableItemInfo> listAllItem = _dbTableMng.get_TimeItemList(_TableID, _tableInfo.get_Rowcnt(), SimpleTimeTable_DBMng.ORDER_TYPE_COL);
 	    
 	    int nGridRealColumnIndex;
 		
@@ -1255,7 +1256,7 @@ public class TableViewFragment extends Fragment implements INaviSelectMenu{
 		final int idealChildHeight;
 		final int idealChildWidth;
 		
-		SharedPreferences pref = getActivity().getSharedPreferences("BaseTablesetting",0);
+		SharedPreferences pref = getActivity().getSharedPreferences("BaseTablesetting",Context.MODE_PRIVATE);
 		boolean mbAutoFit = pref.getBoolean("CellAutofit", true);
 		if(mbAutoFit)//autofit
 		{
@@ -1432,7 +1433,7 @@ public class TableViewFragment extends Fragment implements INaviSelectMenu{
 		final int idealChildHeight;
 		final int idealChildWidth;
 		
-		SharedPreferences pref = getActivity().getSharedPreferences("BaseTablesetting",0);
+		SharedPreferences pref = getActivity().getSharedPreferences("BaseTablesetting",Context.MODE_PRIVATE);
 		boolean mbAutoFit = pref.getBoolean("CellAutofit", true);
 		if(mbAutoFit)//autofit
 		{
@@ -1766,7 +1767,7 @@ public class TableViewFragment extends Fragment implements INaviSelectMenu{
 	@Override
 	public void onStartActivityTableEdit() {
 		Intent intent = new Intent(getActivity(),SimpleTimeTable_MakeTable.class);
-		intent.putExtra("MODE", 10);
+		intent.putExtra("MODE", SimpleTimeTable_UtilMode.TABLE_EDIT);
 		intent.putExtra("TableID",_TableID);
 		startActivityForResult(intent,REQUEST_TIMETABLE_EDIT);
 	}

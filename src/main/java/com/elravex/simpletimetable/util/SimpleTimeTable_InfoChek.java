@@ -91,7 +91,7 @@ public class SimpleTimeTable_InfoChek extends Thread {
 		  						szData = parser.getAttributeValue(null, "data");		  												  				
 		  						DLog.d("SUPPLYSHOP tag:" + tag +"/ADTYPE:" + szData);	 
 		  						
-		  						SharedPreferences pref = mcontext.getSharedPreferences("BaseTablesetting", 0);
+		  						SharedPreferences pref = mcontext.getSharedPreferences("BaseTablesetting", Context.MODE_PRIVATE);
 		  						SharedPreferences.Editor edit = pref.edit();		  						
 		  						if(szData.compareTo("ADAM") == 0)
 		  						{
@@ -158,7 +158,7 @@ public class SimpleTimeTable_InfoChek extends Thread {
 		  catch (Exception e) {
 		      DLog.d("Error in network call" + e);
 		  	 
-		      SharedPreferences pref = mcontext.getSharedPreferences("BaseTablesetting", 0);	
+		      SharedPreferences pref = mcontext.getSharedPreferences("BaseTablesetting", Context.MODE_PRIVATE);	
 		      int nAdType = pref.getInt("AdType", 1);
 		      mlistener.onChangeAdtype(nAdType);
 		  }

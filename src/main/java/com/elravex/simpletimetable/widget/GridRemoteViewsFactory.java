@@ -20,6 +20,7 @@ import com.elravex.simpletimetable.data.Entity_TableWidgetInfo;
 import com.elravex.simpletimetable.database.SimpleTimeTable_DBMng;
 import com.elravex.simpletimetable.util.DLog;
 import com.elravex.simpletimetable.util.DisplayUtil;
+import com.elravex.simpletimetable.util.SimpleTimeTable_UtilMode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,7 +119,7 @@ class GridRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
             }
 
             //현재 테이블 모든 데이터 불러오기
-            listAllItem = _dbTableMng.get_TimeItemList(nTableId, _tableInfo.get_Rowcnt(), 2);
+            listAllItem = _dbTableMng.get_TimeItemList(nTableId, _tableInfo.get_Rowcnt(), SimpleTimeTable_DBMng.ORDER_TYPE_ROW);
             mMap.clear();
 
             DLog.d("MapIndex: list size:" + listAllItem.size());
@@ -232,7 +233,7 @@ class GridRemoteViewsFactory implements RemoteViewsService.RemoteViewsFactory {
             // These extras are merged into the click template set on the collection view, so a tap
             // opens table nTableId with MODE 0.
             fillInIntent.putExtra("TableID", nTableId);
-            fillInIntent.putExtra("MODE", 0);
+            fillInIntent.putExtra("MODE", SimpleTimeTable_UtilMode.VIEWMODE_VIEW);
             rv.setOnClickFillInIntent(R.id.widget_item, fillInIntent);
         }
         return rv;

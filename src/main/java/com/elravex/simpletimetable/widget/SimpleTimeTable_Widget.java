@@ -209,7 +209,7 @@ public class SimpleTimeTable_Widget extends AppWidgetProvider {
         // 0 means the database loaded. Any other value shows the error layout.
         if (_dbTableMng.getTableTest() == 0)
         {
-            SharedPreferences pref = context.getSharedPreferences("BaseTablesetting", 0);
+            SharedPreferences pref = context.getSharedPreferences("BaseTablesetting", Context.MODE_PRIVATE);
             // Falls back to table id 1 when no base table has been saved.
             int nTableId = pref.getInt("BaseTableId", 1);
 
@@ -357,7 +357,7 @@ public class SimpleTimeTable_Widget extends AppWidgetProvider {
             views.setOnClickPendingIntent(R.id.widget_page_rightbtn_lay,pendingRightClick);
 
             Intent goviewIntent = new Intent(context,SimpleTimeTable_TableView2.class);
-          goviewIntent.putExtra("MODE", 4);// 위젯 모드로 들어가공.
+          goviewIntent.putExtra("MODE", SimpleTimeTable_UtilMode.VIEWMODE_WIDGETVIEW);// 위젯 모드로 들어가공.
           goviewIntent.putExtra("TableID", nTableId);
 
             // With request code 0 and FLAG_UPDATE_CURRENT, each build replaces the extras (MODE,

@@ -222,7 +222,7 @@ public class SimpleTimeTable_Widget4_4 extends AppWidgetProvider
 
             int nTableId ;
 
-            if(mWidgetInfo == null || mWidgetInfo.get_TableID() == -1)
+            if(mWidgetInfo == null || mWidgetInfo.get_TableID() == Entity_TableWidgetInfo.INVALID)
             {
                SharedPreferences pref = context.getSharedPreferences("BaseTablesetting", Context.MODE_PRIVATE);
                nTableId  = pref.getInt("BaseTableId", 1);
