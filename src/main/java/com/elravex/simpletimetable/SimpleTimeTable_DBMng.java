@@ -54,7 +54,7 @@ public class SimpleTimeTable_DBMng extends Activity {
             // base context for the error toasts.
             mInstance.attachBaseContext(context.getApplicationContext());
             Debug.Log(TAG, "###### DB_Open()");
-            _DB = context.openOrCreateDatabase("DB_timetable", 32768, null);
+            _DB = context.openOrCreateDatabase("DB_timetable", Context.MODE_APPEND, null);
             /* Table_mng [Skin/Week/Rowcnt/Tabletitle] */
             _DB.execSQL("Create Table IF NOT EXISTS Table_mng " +
                     "(ID integer Primary Key AutoIncrement, Skin integer," +

@@ -2,6 +2,7 @@ package com.elravex.simpletimetable;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -58,7 +59,7 @@ public class  SimpleTimeTable_InfoChek extends Thread
 			String szVerSionName = "1.36";
 
 			try {
-				szVerSionName = mcontext.getPackageManager().getPackageInfo(mcontext.getPackageName(), 128).versionName;
+				szVerSionName = mcontext.getPackageManager().getPackageInfo(mcontext.getPackageName(), PackageManager.GET_META_DATA).versionName;
 			} catch(Exception e) {
 				// keep the default version name
 			}
