@@ -91,7 +91,7 @@ public class TableViewFragment extends Fragment implements INaviSelectMenu{
 	private boolean _bTableCreate = false;
 	private boolean _IsClose = false;
 	
-	private int _nMode = MODE_NORMAL;
+	private int _nMode = MODE_NORMAL; //0 : normal
 							// 1 : edit
 							// 2 : copy
 							// 3 : delete
